@@ -1,0 +1,19 @@
+package com.telsavio.safety.SafetyVersionOnePackage;
+
+public class ChildValues {
+    public String status;
+    public String message;
+    public boolean absent;
+    public Boolean droppedInHomeZone;
+
+    /**
+     * No-argument constructor lets Firebase build this from a snapshot; droppedInHomeZone stays
+     * null, not false.
+     */
+    public ChildValues() {
+        status = "";
+        message = "";
+        absent = false;
+        droppedInHomeZone = null;
+    }
+}

@@ -1,0 +1,103 @@
+package com.telsavio.safety.SafetyVersionOnePackage.RealmModels;
+
+import com.telsavio.safety.SafetyVersionOnePackage.Utils.LocalizedField;
+import com.telsavio.safety.SafetyVersionOnePackage.Utils.ThreeCompositeId;
+import com.fasterxml.jackson.annotation.JsonIgnore;
+
+import io.realm.RealmList;
+import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+
+/**
+ * Realm-stored user whose names come in Arabic, English and French fields, read back as
+ * LocalizedField objects.
+ */
+public class Users extends RealmObject {
+
+    @PrimaryKey
+    public String generatedUserKey;
+    public String firstNameEn;
+    public String firstNameAr;
+    public String lastNameEn;
+    public String lastNameAr;
+    public String middleNameAr;
+    public String middleNameEn;
+    public boolean isActive;
+    public RealmList<String> restrictedSystemLanguages;
+    public String userHashId;
+    public String authToken;
+    public String profileImageURL;
+    public String sectionNameEn;
+    public String sectionNameAr;
+    public String fullNameEn;
+    public String fullNameAr;
+    public String userNumber;
+    public String firstNameFr;
+    public String lastNameFr;
+    public String middleNameFr;
+    public String fullNameFr;
+    public String sectionNameFr;
+
+    public Integer id1;
+    public Integer id2;
+    /** The Session id*/
+    public Integer sessionId;
+
+
+    public Users() {
+    }
+
+    @JsonIgnore
+    public LocalizedField getFirstName() {
+        return new LocalizedField(firstNameAr, firstNameEn, firstNameFr);
+    }
+
+    @JsonIgnore
+    public LocalizedField getMiddleName() {
+        return new LocalizedField(middleNameAr, middleNameEn, middleNameFr);
+    }
+
+    @JsonIgnore
+    public LocalizedField getLastName() {
+        return new LocalizedField(lastNameAr, lastNameEn, lastNameFr);
+    }
+
+    @JsonIgnore
+    public LocalizedField getFullName() {
+        // Only fullNameEn picks the branch: if it is set, the stored Arabic and French full names
+        // are returned as they are.
+        if (fullNameEn != null) {
+            return new LocalizedField(fullNameAr, fullNameEn, fullNameFr);
+        }
+        else{
+            // Built per language as first, middle and last joined by single spaces.
+            return new LocalizedField(getFirstName().getAr() + " " + getMiddleName().getAr() + " " + getLastName().getAr()
+                    , getFirstName().getEn() + " " + getMiddleName().getEn() + " " + getLastName().getEn(),
+                    getFirstName().getFr() + " " + getMiddleName().getFr() + " " + getLastName().getFr());
+        }
+    }
+
+    @JsonIgnore
+    public String getUniqueThreeCompositeIdAsString(){
+        // With id1=5, id2=7 and sessionId=3 this gives "5@7@3".
+        return id1 + "@" + id2 + "@" +sessionId;
+    }
+
+    @JsonIgnore
+    public ThreeCompositeId getThreeCompositeId(){
+        return new ThreeCompositeId(id1, id2, sessionId);
+    }
+
+
+    /**
+     * Same string as the composite id, so users with equal ids and session map to one key.
+     */
+    public String generatePrimaryKey() {
+        return getUniqueThreeCompositeIdAsString();
+    }
+
+    public LocalizedField grabSectionName(){
+        return new LocalizedField(sectionNameAr, sectionNameEn, sectionNameFr);
+    }
+
+}

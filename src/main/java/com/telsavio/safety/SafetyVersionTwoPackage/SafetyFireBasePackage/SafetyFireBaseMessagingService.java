@@ -1,0 +1,18 @@
+package com.telsavio.safety.SafetyVersionTwoPackage.SafetyFireBasePackage;
+
+import com.telsavio.safety.SafetyVersionTwoPackage.SafetyMainClass;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+public class SafetyFireBaseMessagingService extends FirebaseMessagingService {
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        // Assumes the application class is SafetyMainClass, otherwise the cast throws.
+        SafetyMainClass safetyMain = (SafetyMainClass) getApplicationContext();
+        // Only the notification title and body are forwarded.
+        safetyMain.getSafetyTripsActivity().addServerNotification(remoteMessage.getNotification().getTitle(),
+                remoteMessage.getNotification().getBody());
+    }
+
+}
