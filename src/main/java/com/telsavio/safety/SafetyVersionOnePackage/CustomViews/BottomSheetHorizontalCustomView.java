@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.DrawableRes;
 
-import com.example.rnahle.safety.R;
+import com.telsavio.safety.R;
 
 public class BottomSheetHorizontalCustomView extends RelativeLayout {
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.example.rnahle.safety.R;
+import com.telsavio.safety.R;
 
 /**
  * Uses the same attributes and item ids as the horizontal view, but inflates the info layout.

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.example.rnahle.safety.R;
+import com.telsavio.safety.R;
 
 /**
  * Bottom sheet row with an icon and a text label. Both come from the customBottomSheetAttrs

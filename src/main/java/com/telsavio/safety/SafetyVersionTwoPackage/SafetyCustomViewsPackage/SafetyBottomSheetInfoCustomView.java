@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.example.rnahle.safety.R;
+import com.telsavio.safety.R;
 
 /**
  * Reads the same attributes as the horizontal row but inflates the trips info item layout. It has
