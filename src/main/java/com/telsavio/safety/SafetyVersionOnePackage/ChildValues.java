@@ -1,8 +1,11 @@
 package com.telsavio.safety.SafetyVersionOnePackage;
 
+import com.google.firebase.database.PropertyName;
+
 public class ChildValues {
     public String status;
     public String message;
+    @PropertyName("isAbsent")
     public boolean absent;
     public Boolean droppedInHomeZone;
 

@@ -9,13 +9,13 @@ import com.telsavio.safety.SafetyVersionOnePackage.ForceUpdatePackage.ForceUpdat
 import com.telsavio.safety.SafetyVersionOnePackage.ForceUpdatePackage.ForceUpdateResponse;
 import com.telsavio.safety.SafetyVersionOnePackage.GetApplicationDomainsPackage.GetApplicationDomainsRequest;
 import com.telsavio.safety.SafetyVersionOnePackage.GetApplicationDomainsPackage.GetApplicationDomainsResponse;
-import com.telsavio.safety.SafetyVersionOnePackage.LanguagePackage.Response.GetRestrictedSystemLanguagesResponse;
+import com.telsavio.safety.SafetyVersionTwoPackage.SafetyLanguagePackage.SafetyGetRestrictedLanguagesResponse;
 import com.telsavio.safety.SafetyVersionOnePackage.MigrateUserPackage.MigrateUserRequest;
-import com.telsavio.safety.SafetyVersionOnePackage.NewLoginPackage.Acknowledgement;
+import com.telsavio.safety.SafetyVersionTwoPackage.SafetyLoginPackage.Response.SafetyAcknowledgementSingleResponse;
 import com.telsavio.safety.SafetyVersionOnePackage.NewLoginPackage.LoginRequest;
 import com.telsavio.safety.SafetyVersionOnePackage.NewLoginPackage.LoginResponse;
-import com.telsavio.safety.SafetyVersionOnePackage.ParentLocation.GetMetadataResponse;
-import com.telsavio.safety.SafetyVersionOnePackage.ParentLocation.UpdateParentLocationRequest;
+import com.telsavio.safety.SafetyVersionTwoPackage.SafetyTripsPackage.Response.SafetyGetMetadataResponse;
+import com.telsavio.safety.SafetyVersionTwoPackage.SafetyHomeLocationPackage.SafetyUpdateHomeLocationRequest;
 import com.telsavio.safety.SafetyVersionOnePackage.RealmModels.AppSettings;
 import com.telsavio.safety.SafetyVersionOnePackage.RealmModels.Children;
 import com.telsavio.safety.SafetyVersionOnePackage.RealmModels.Users;
@@ -92,7 +92,9 @@ public class Main extends MultiDexApplication {
     initializeFireBas();
     setAppLanguageFromDatabase();
     initServices();
-    callGetMetaData();
+    if (getDataBaseFunctions().grabActiveUser() != null) {
+      callGetMetaData();
+    }
   }
 
   public void initServices() {
@@ -435,7 +437,7 @@ public class Main extends MultiDexApplication {
   }
 
   public void onPostRemoveUsersSucceed(JSONObject response) {
-    Acknowledgement acknowledgement = customMapper.mapAcknowledgement(response);
+    SafetyAcknowledgementSingleResponse acknowledgement = customMapper.mapAcknowledgement(response);
     if (mainActivity != null) {
       if (acknowledgement.acknowledgement) {
         mainActivity.onPostRemoveUserSucceed();
@@ -528,7 +530,7 @@ public class Main extends MultiDexApplication {
   }
 
   public void onUpdateDeviceFcmTokenSucceed(JSONObject response) {
-    Acknowledgement acknowledgement = customMapper.mapAcknowledgement(response);
+    SafetyAcknowledgementSingleResponse acknowledgement = customMapper.mapAcknowledgement(response);
     // The stored token changes only once the server acknowledges it. After a failed upload, a
     // later check that still sees a different token posts again.
     if (acknowledgement.acknowledgement) {
@@ -664,7 +666,7 @@ public class Main extends MultiDexApplication {
 
   // Update Parent Location
   public void postUpdateParentLocation(String longitudeString, String latitudeString) {
-    UpdateParentLocationRequest updateParentLocationRequest = new UpdateParentLocationRequest();
+    SafetyUpdateHomeLocationRequest updateParentLocationRequest = new SafetyUpdateHomeLocationRequest();
     updateParentLocationRequest.requestedLongitude = longitudeString;
     updateParentLocationRequest.requestedLatitude = latitudeString;
 
@@ -712,7 +714,7 @@ public class Main extends MultiDexApplication {
   }
 
   public void onPostUpdateParentLocationSucceed(JSONObject response) {
-    Acknowledgement acknowledgement = customMapper.mapAcknowledgement(response);
+    SafetyAcknowledgementSingleResponse acknowledgement = customMapper.mapAcknowledgement(response);
     // A null or false acknowledgement is ignored: the UI is told neither success nor failure.
     if (acknowledgement != null && acknowledgement.acknowledgement) {
       if (mainActivity != null) {
@@ -724,8 +726,8 @@ public class Main extends MultiDexApplication {
   // Get Meta Data
   public void callGetMetaData() {
     Users activeUser = getDataBaseFunctions().grabActiveUser();
-    // Runs from onCreate, before any activity exists. Without an active user, the token is null
-    // and the response is dropped.
+    // Also runs from onCreate, before any activity exists, but only when there is an active user:
+    // a null token is answered 401, and that would clear the database.
     String authToken = null;
     if (activeUser != null) {
       authToken = activeUser.getAuthToken();
@@ -764,7 +766,7 @@ public class Main extends MultiDexApplication {
   }
 
   public void onGetMetaDataSucceed(JSONObject response) {
-    GetMetadataResponse meta = customMapper.mapGetMetadataResponse(response);
+    SafetyGetMetadataResponse meta = customMapper.mapGetMetadataResponse(response);
     if (mainActivity != null) {
       mainActivity.onGetMetaDataSucceed(meta);
     }
@@ -801,7 +803,7 @@ public class Main extends MultiDexApplication {
   }
 
   public void onPostGetRestrictedSystemLanguagesSucceed(JSONObject response) {
-    GetRestrictedSystemLanguagesResponse getRestrictedSystemLanguagesResponse =
+    SafetyGetRestrictedLanguagesResponse getRestrictedSystemLanguagesResponse =
         customMapper.mapGetRestrictedSystemLanguagesResponse(response);
     getRestrictedSystemLanguagesResponse.mapLanguages();
     updateRestrictedSystemLanguages(getRestrictedSystemLanguagesResponse.restrictedSystemLanguages);

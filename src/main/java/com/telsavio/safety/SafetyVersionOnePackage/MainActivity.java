@@ -46,8 +46,9 @@ import com.telsavio.safety.SafetyVersionOnePackage.Child.ChildListAdapter;
 import com.telsavio.safety.SafetyVersionOnePackage.CustomViews.MainInfoBottomSheetFragment;
 import com.telsavio.safety.SafetyVersionOnePackage.DirectionsPojo.DirectionsBody;
 import com.telsavio.safety.SafetyVersionOnePackage.LanguagePackage.Adapters.LanguageListDialogAdapter;
-import com.telsavio.safety.SafetyVersionOnePackage.LanguagePackage.Objects.LanguageDto;
-import com.telsavio.safety.SafetyVersionOnePackage.ParentLocation.GetMetadataResponse;
+import com.telsavio.safety.SafetyVersionTwoPackage.SafetyLanguagePackage.Objects.SafetyLanguageDto;
+import com.telsavio.safety.SafetyVersionTwoPackage.SafetyTripsPackage.Response.SafetyGetMetadataResponse;
+import com.telsavio.safety.SafetyVersionTwoPackage.SafetyCustomViewsPackage.SafetyCustomImageView;
 import com.telsavio.safety.SafetyVersionOnePackage.PermissionUtils.PermissionResultCallback;
 import com.telsavio.safety.SafetyVersionOnePackage.PermissionUtils.PermissionUtils;
 import com.telsavio.safety.SafetyVersionOnePackage.QRCodePackage.LoginByQRActivity;
@@ -120,8 +121,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
   ImageView switchViewBtn;
   private MapView map;
   private RadioGroup languageRadioGroup;
-  private CustomImageView locationInitIdicator;
-  private CustomImageView locationHomeIndicator;
+  private SafetyCustomImageView locationInitIdicator;
+  private SafetyCustomImageView locationHomeIndicator;
   private Button locationCancelBtn;
   private Button locationAgreementBtn;
   private Button locationDeleteBtn;
@@ -159,7 +160,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
   DatabaseReference driversFireBase;
   DatabaseReference nextStudentFireBase;
   String fireBaseDriverValue;
-  GetMetadataResponse getMetadataResponse;
+  SafetyGetMetadataResponse getMetadataResponse;
   public boolean onRotateNotify;
   String currentStudentId = null;
   String nextStudentId = null;
@@ -445,7 +446,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     mainContext.callGetMetaData();
   }
 
-  public void onGetMetaDataSucceed(GetMetadataResponse response) {
+  public void onGetMetaDataSucceed(SafetyGetMetadataResponse response) {
 
     getMetadataResponse = response;
     initializeMainPage();
@@ -572,7 +573,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
     } else if (viewId == R.id.language_list_view) {
 
-      LanguageDto dto = languageListDialogAdapter.getItem(position);
+      SafetyLanguageDto dto = languageListDialogAdapter.getItem(position);
       if (dto != null) {
         // Restricted languages and the pending one, which starts as the current language, cannot
         // be picked.
@@ -2292,7 +2293,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
       // The change is applied only when the pending language differs from the current one. The
       // dialog closes in either case.
       case R.id.language_select_confirm_button:
-        LanguageDto dto = languageListDialogAdapter.grabPendingLanguage();
+        SafetyLanguageDto dto = languageListDialogAdapter.grabPendingLanguage();
         if (dto != null) {
           if (!dto.languageAcronym.equals(locale)) {
             mainContext.getDataBaseFunctions().updateLanguageInAppSettings(dto.languageAcronym);
@@ -2416,14 +2417,14 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     int index = mainContext.grabLanguageIndexByConstant();
     List<String> restricted = mainContext.grabRestrictedSystemLanguages();
 
-    LanguageDto langDto;
-    List<LanguageDto> baseList;
-    LanguageDto item;
+    SafetyLanguageDto langDto;
+    List<SafetyLanguageDto> baseList;
+    SafetyLanguageDto item;
 
     baseList = new ArrayList<>();
     for (int i = 0; i < languagesArray.length; i++) {
 
-      langDto = new LanguageDto();
+      langDto = new SafetyLanguageDto();
       langDto.language = languagesArray[i];
       if (index == i) {
         langDto.selected = true;
@@ -2440,7 +2441,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     }
 
     boolean hasRestrictedItem = false;
-    List<LanguageDto> finalList = new ArrayList<>();
+    List<SafetyLanguageDto> finalList = new ArrayList<>();
     if (baseList != null && !baseList.isEmpty()) {
 
       for (int i = 0; i < baseList.size(); i++) {

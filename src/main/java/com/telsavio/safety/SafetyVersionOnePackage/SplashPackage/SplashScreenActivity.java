@@ -348,7 +348,7 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
     }
 
     public void onPostGetApplicationDomainsSucceed() {
-
+        main.postCheckForUpdate();
     }
 
     public void onPostCheckForUpdateFailure(int responseCode) {

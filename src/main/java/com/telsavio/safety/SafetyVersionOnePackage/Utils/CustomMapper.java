@@ -7,13 +7,13 @@ import com.telsavio.safety.SafetyVersionOnePackage.ForceUpdatePackage.ForceUpdat
 import com.telsavio.safety.SafetyVersionOnePackage.ForceUpdatePackage.ForceUpdateResponse;
 import com.telsavio.safety.SafetyVersionOnePackage.GetApplicationDomainsPackage.GetApplicationDomainsRequest;
 import com.telsavio.safety.SafetyVersionOnePackage.GetApplicationDomainsPackage.GetApplicationDomainsResponse;
-import com.telsavio.safety.SafetyVersionOnePackage.LanguagePackage.Response.GetRestrictedSystemLanguagesResponse;
+import com.telsavio.safety.SafetyVersionTwoPackage.SafetyLanguagePackage.SafetyGetRestrictedLanguagesResponse;
 import com.telsavio.safety.SafetyVersionOnePackage.MigrateUserPackage.MigrateUserRequest;
-import com.telsavio.safety.SafetyVersionOnePackage.NewLoginPackage.Acknowledgement;
+import com.telsavio.safety.SafetyVersionTwoPackage.SafetyLoginPackage.Response.SafetyAcknowledgementSingleResponse;
 import com.telsavio.safety.SafetyVersionOnePackage.NewLoginPackage.LoginRequest;
 import com.telsavio.safety.SafetyVersionOnePackage.NewLoginPackage.LoginResponse;
-import com.telsavio.safety.SafetyVersionOnePackage.ParentLocation.GetMetadataResponse;
-import com.telsavio.safety.SafetyVersionOnePackage.ParentLocation.UpdateParentLocationRequest;
+import com.telsavio.safety.SafetyVersionTwoPackage.SafetyTripsPackage.Response.SafetyGetMetadataResponse;
+import com.telsavio.safety.SafetyVersionTwoPackage.SafetyHomeLocationPackage.SafetyUpdateHomeLocationRequest;
 import com.telsavio.safety.SafetyVersionOnePackage.RemoveUserPackage.RemoveUserRequest;
 import com.telsavio.safety.SafetyVersionOnePackage.UpdateFcmTokenPackage.UpdateFcmTokenRequest;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -173,11 +173,11 @@ public class CustomMapper {
         return loginResponse;
     }
 
-    public Acknowledgement mapAcknowledgement(JSONObject customObject) {
-        Acknowledgement acknowledgement = new Acknowledgement();
+    public SafetyAcknowledgementSingleResponse mapAcknowledgement(JSONObject customObject) {
+        SafetyAcknowledgementSingleResponse acknowledgement = new SafetyAcknowledgementSingleResponse();
         ObjectMapper mapper = new ObjectMapper();
         try {
-            acknowledgement = mapper.readValue(customObject.toString(), Acknowledgement.class);
+            acknowledgement = mapper.readValue(customObject.toString(), SafetyAcknowledgementSingleResponse.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -209,18 +209,18 @@ public class CustomMapper {
         return forceUpdateResponse;
     }
 
-    public GetMetadataResponse mapGetMetadataResponse(JSONObject customObject) {
-        GetMetadataResponse getMetadataResponse = new GetMetadataResponse();
+    public SafetyGetMetadataResponse mapGetMetadataResponse(JSONObject customObject) {
+        SafetyGetMetadataResponse getMetadataResponse = new SafetyGetMetadataResponse();
         ObjectMapper mapper = new ObjectMapper();
         try {
-            getMetadataResponse = mapper.readValue(customObject.toString(), GetMetadataResponse.class);
+            getMetadataResponse = mapper.readValue(customObject.toString(), SafetyGetMetadataResponse.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return getMetadataResponse;
     }
 
-    public JSONObject mapUpdateParentLocationRequest(UpdateParentLocationRequest updateParentLocationRequest) {
+    public JSONObject mapUpdateParentLocationRequest(SafetyUpdateHomeLocationRequest updateParentLocationRequest) {
         ObjectMapper mapper = new ObjectMapper();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -232,11 +232,11 @@ public class CustomMapper {
         return jsonObject;
     }
 
-    public GetRestrictedSystemLanguagesResponse mapGetRestrictedSystemLanguagesResponse(JSONObject customObject) {
-        GetRestrictedSystemLanguagesResponse getRestrictedSystemLanguagesResponse = new GetRestrictedSystemLanguagesResponse();
+    public SafetyGetRestrictedLanguagesResponse mapGetRestrictedSystemLanguagesResponse(JSONObject customObject) {
+        SafetyGetRestrictedLanguagesResponse getRestrictedSystemLanguagesResponse = new SafetyGetRestrictedLanguagesResponse();
         ObjectMapper mapper = new ObjectMapper();
         try {
-            getRestrictedSystemLanguagesResponse = mapper.readValue(customObject.toString(), GetRestrictedSystemLanguagesResponse.class);
+            getRestrictedSystemLanguagesResponse = mapper.readValue(customObject.toString(), SafetyGetRestrictedLanguagesResponse.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -45,12 +45,20 @@ public class SafetyLoginByQRActivity extends AppCompatActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout._safety_login_qr_code_scanner_layout);
-        safetyMainClass = (SafetyMainClass) getApplicationContext();
-        safetyMainClass.setSafetyLoginByQRActivity(this);
-        locale = safetyMainClass.getCurrentLocale();
+        locale = registerWithApplication(this);
         updateLocale();
 
         initViews();
+    }
+
+    /**
+     * Registers this scanner with the application (null unregisters it) and returns the app's
+     * locale. V1's LoginByQRActivity overrides it for its own application.
+     */
+    protected String registerWithApplication(SafetyLoginByQRActivity activity) {
+        safetyMainClass = (SafetyMainClass) getApplicationContext();
+        safetyMainClass.setSafetyLoginByQRActivity(activity);
+        return safetyMainClass.getCurrentLocale();
     }
 
     /**
@@ -115,7 +123,7 @@ public class SafetyLoginByQRActivity extends AppCompatActivity implements View.O
     }
 
     private void finishThisActivity() {
-        safetyMainClass.setSafetyLoginByQRActivity(null);
+        registerWithApplication(null);
         finish();
     }
 

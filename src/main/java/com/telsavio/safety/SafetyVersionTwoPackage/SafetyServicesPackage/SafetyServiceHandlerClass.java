@@ -206,7 +206,7 @@ public class SafetyServiceHandlerClass
 
         SafetyUpdateFcmTokenRequest updateFcmTokenRequest = new SafetyUpdateFcmTokenRequest();
         updateFcmTokenRequest.deviceId = appSettings.realmGet$deviceId();
-        updateFcmTokenRequest.fcmToken = appSettings.realmGet$fcmToken();
+        updateFcmTokenRequest.fcmToken = appSettings.realmGet$tempFcmToken();
 
         SafetyServiceClass.post( "https://www.school-service.example/driver/webservice/app/user/migrateUser", safetyObjectMapperClass.mapSafetyUpdateFcmTokenRequest(updateFcmTokenRequest), safetyMainClass.getSafetyDataBaseFunctions().grabActiveAuthToken());
     }

@@ -14,12 +14,12 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import com.telsavio.safety.R;
-import com.telsavio.safety.SafetyVersionOnePackage.LanguagePackage.Objects.LanguageDto;
+import com.telsavio.safety.SafetyVersionTwoPackage.SafetyLanguagePackage.Objects.SafetyLanguageDto;
 
 /**
  * Lists languages, marking the selected one and highlighting at most one pending choice.
  */
-public class LanguageListDialogAdapter extends ArrayAdapter<LanguageDto> {
+public class LanguageListDialogAdapter extends ArrayAdapter<SafetyLanguageDto> {
 
     private String locale;
     private Context context;
@@ -53,7 +53,7 @@ public class LanguageListDialogAdapter extends ArrayAdapter<LanguageDto> {
             dataHandler = (DataHandler) convertView.getTag();
         }
 
-        LanguageDto language = getItem(position);
+        SafetyLanguageDto language = getItem(position);
 
         if (language != null) {
 
@@ -94,7 +94,7 @@ public class LanguageListDialogAdapter extends ArrayAdapter<LanguageDto> {
     public void updatePendingLanguage(String acronym) {
 
         for (int i = 0; i < getCount(); i++) {
-            LanguageDto language = getItem(i);
+            SafetyLanguageDto language = getItem(i);
             if (language.languageAcronym.equals(acronym)) {
                 language.isPending = !language.isPending;
             }else {
@@ -111,9 +111,9 @@ public class LanguageListDialogAdapter extends ArrayAdapter<LanguageDto> {
     /**
      * Returns the first pending language, or null when none is pending.
      */
-    public LanguageDto grabPendingLanguage() {
+    public SafetyLanguageDto grabPendingLanguage() {
         for (int i = 0; i < getCount(); i++) {
-            LanguageDto language = getItem(i);
+            SafetyLanguageDto language = getItem(i);
             if (language != null) {
                 if (language.isPending) {
                     return language;
