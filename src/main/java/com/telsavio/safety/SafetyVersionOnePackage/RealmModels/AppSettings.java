@@ -28,6 +28,22 @@ public class AppSettings extends RealmObject
         realmSet$appLocale("en");
     }
 
+    public String getDeviceId() {
+        return realmGet$deviceId();
+    }
+
+    public String getFcmToken() {
+        return realmGet$fcmToken();
+    }
+
+    public String getTempFcmToken() {
+        return realmGet$tempFcmToken();
+    }
+
+    public String getAppLocale() {
+        return realmGet$appLocale();
+    }
+
     @Override
     public String realmGet$deviceId() {
         return deviceId;

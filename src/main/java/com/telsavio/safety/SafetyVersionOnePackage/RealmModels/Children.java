@@ -233,6 +233,86 @@ public class Children extends RealmObject
         realmSet$droppedInHomeZone(droppedInHomeZone);
     }
 
+    public void setGeneratedUserKey(String generatedUserKey) {
+        realmSet$generatedUserKey(generatedUserKey);
+    }
+
+    public void setGeneratedParentKey(String generatedParentKey) {
+        realmSet$generatedParentKey(generatedParentKey);
+    }
+
+    public void setUserHashId(String userHashId) {
+        realmSet$userHashId(userHashId);
+    }
+
+    public void setId1(Integer id1) {
+        realmSet$id1(id1);
+    }
+
+    public void setId2(Integer id2) {
+        realmSet$id2(id2);
+    }
+
+    public void setSessionId(Integer sessionId) {
+        realmSet$sessionId(sessionId);
+    }
+
+    public void setProfileImage(String profileImage) {
+        realmSet$profileImage(profileImage);
+    }
+
+    public void setProfileImageURL(String profileImageURL) {
+        realmSet$profileImageURL(profileImageURL);
+    }
+
+    public void setFirstNameEn(String firstNameEn) {
+        realmSet$firstNameEn(firstNameEn);
+    }
+
+    public void setFirstNameAr(String firstNameAr) {
+        realmSet$firstNameAr(firstNameAr);
+    }
+
+    public void setFirstNameFr(String firstNameFr) {
+        realmSet$firstNameFr(firstNameFr);
+    }
+
+    public void setMiddleNameEn(String middleNameEn) {
+        realmSet$middleNameEn(middleNameEn);
+    }
+
+    public void setMiddleNameAr(String middleNameAr) {
+        realmSet$middleNameAr(middleNameAr);
+    }
+
+    public void setMiddleNameFr(String middleNameFr) {
+        realmSet$middleNameFr(middleNameFr);
+    }
+
+    public void setLastNameEn(String lastNameEn) {
+        realmSet$lastNameEn(lastNameEn);
+    }
+
+    public void setLastNameAr(String lastNameAr) {
+        realmSet$lastNameAr(lastNameAr);
+    }
+
+    public void setLastNameFr(String lastNameFr) {
+        realmSet$lastNameFr(lastNameFr);
+    }
+
+    public void setClassNameEn(String classNameEn) {
+        realmSet$classNameEn(classNameEn);
+    }
+
+    public void setClassNameAr(String classNameAr) {
+        realmSet$classNameAr(classNameAr);
+    }
+
+    public void setClassNameFr(String classNameFr) {
+        realmSet$classNameFr(classNameFr);
+    }
+
     public boolean realmGet$absent() {
         return absent;
     }

@@ -84,11 +84,7 @@ public class Parent extends RealmObject
         return active;
     }
 
-    /**
-     * Declared as a raw RealmList. getChildrenInfo depends on an unchecked conversion to
-     * RealmList<ChildrenInfo>, so only ChildrenInfo elements may go in.
-     */
-    public RealmList realmGet$childrenInfo() {
+    public RealmList<ChildrenInfo> realmGet$childrenInfo() {
         return childrenInfo;
     }
 
@@ -108,7 +104,7 @@ public class Parent extends RealmObject
         this.active = active;
     }
 
-    public void realmSet$childrenInfo(RealmList childrenInfo) {
+    public void realmSet$childrenInfo(RealmList<ChildrenInfo> childrenInfo) {
         this.childrenInfo = childrenInfo;
     }
 

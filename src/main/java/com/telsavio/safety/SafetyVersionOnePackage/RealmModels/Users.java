@@ -96,6 +96,110 @@ public class Users extends RealmObject {
         return getUniqueThreeCompositeIdAsString();
     }
 
+    public String getGeneratedUserKey() {
+        return generatedUserKey;
+    }
+
+    public String getAuthToken() {
+        return authToken;
+    }
+
+    public void setGeneratedUserKey(String generatedUserKey) {
+        this.generatedUserKey = generatedUserKey;
+    }
+
+    public void setId1(Integer id1) {
+        this.id1 = id1;
+    }
+
+    public void setId2(Integer id2) {
+        this.id2 = id2;
+    }
+
+    public void setSessionId(Integer sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public void setUserHashId(String userHashId) {
+        this.userHashId = userHashId;
+    }
+
+    public void setUserNumber(String userNumber) {
+        this.userNumber = userNumber;
+    }
+
+    public void setAuthToken(String authToken) {
+        this.authToken = authToken;
+    }
+
+    public void setIsActive(boolean isActive) {
+        this.isActive = isActive;
+    }
+
+    public void setProfileImageURL(String profileImageURL) {
+        this.profileImageURL = profileImageURL;
+    }
+
+    public void setFirstNameEn(String firstNameEn) {
+        this.firstNameEn = firstNameEn;
+    }
+
+    public void setFirstNameAr(String firstNameAr) {
+        this.firstNameAr = firstNameAr;
+    }
+
+    public void setFirstNameFr(String firstNameFr) {
+        this.firstNameFr = firstNameFr;
+    }
+
+    public void setMiddleNameEn(String middleNameEn) {
+        this.middleNameEn = middleNameEn;
+    }
+
+    public void setMiddleNameAr(String middleNameAr) {
+        this.middleNameAr = middleNameAr;
+    }
+
+    public void setMiddleNameFr(String middleNameFr) {
+        this.middleNameFr = middleNameFr;
+    }
+
+    public void setLastNameEn(String lastNameEn) {
+        this.lastNameEn = lastNameEn;
+    }
+
+    public void setLastNameAr(String lastNameAr) {
+        this.lastNameAr = lastNameAr;
+    }
+
+    public void setLastNameFr(String lastNameFr) {
+        this.lastNameFr = lastNameFr;
+    }
+
+    public void setSectionNameEn(String sectionNameEn) {
+        this.sectionNameEn = sectionNameEn;
+    }
+
+    public void setSectionNameAr(String sectionNameAr) {
+        this.sectionNameAr = sectionNameAr;
+    }
+
+    public void setSectionNameFr(String sectionNameFr) {
+        this.sectionNameFr = sectionNameFr;
+    }
+
+    public String realmGet$authToken() {
+        return authToken;
+    }
+
+    public RealmList<String> realmGet$restrictedSystemLanguages() {
+        return restrictedSystemLanguages;
+    }
+
+    public void realmSet$restrictedSystemLanguages(RealmList<String> restrictedSystemLanguages) {
+        this.restrictedSystemLanguages = restrictedSystemLanguages;
+    }
+
     public LocalizedField grabSectionName(){
         return new LocalizedField(sectionNameAr, sectionNameEn, sectionNameFr);
     }
