@@ -1,0 +1,39 @@
+// Stand-in for firebase-messaging's com.google.firebase.messaging.RemoteMessage: a message read from the Bundle
+// FCM hands in (notification keys gcm.notification.title / gcm.notification.body).
+package com.google.firebase.messaging;
+
+import android.os.Bundle;
+
+public class RemoteMessage {
+
+    private final Bundle bundle;
+
+    public RemoteMessage(Bundle bundle) {
+        this.bundle = bundle;
+    }
+
+    /** Null when the message carries no notification part. */
+    public Notification getNotification() {
+        String title = bundle.getString("gcm.notification.title");
+        String body = bundle.getString("gcm.notification.body");
+        return title == null && body == null ? null : new Notification(title, body);
+    }
+
+    public static class Notification {
+        private final String title;
+        private final String body;
+
+        Notification(String title, String body) {
+            this.title = title;
+            this.body = body;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getBody() {
+            return body;
+        }
+    }
+}
