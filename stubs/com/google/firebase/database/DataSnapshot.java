@@ -79,7 +79,7 @@ public class DataSnapshot {
         return result;
     }
 
-    /** Values into the asked class; a map into an object by its public fields. */
+    /** Values into the asked class; a map into an object by its public fields (under their @PropertyName). */
     private static Object convert(Object value, Class<?> type) {
         Class<?> boxed = MethodType.methodType(type).wrap().returnType();
         if (value == null || boxed.isInstance(value)) return value;
@@ -97,7 +97,8 @@ public class DataSnapshot {
             Object object = type.getDeclaredConstructor().newInstance();
             for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
                 for (Field field : type.getFields()) {
-                    if (field.getName().equals(e.getKey()) && !Modifier.isStatic(field.getModifiers()) && e.getValue() != null) {
+                    PropertyName name = field.getAnnotation(PropertyName.class);
+                    if ((name != null ? name.value() : field.getName()).equals(e.getKey()) && !Modifier.isStatic(field.getModifiers()) && e.getValue() != null) {
                         field.set(object, convert(e.getValue(), field.getType()));
                     }
                 }
