@@ -1,6 +1,6 @@
 // Stand-in for the apps' back end (api.school-portal.example for V1, www.school-service.example for V2, under
 // /driver/webservice/) and for Google's Directions API (maps.googleapis.com): both are servers out of reach here.
-// One HTTPS server on 127.0.0.1:443 (stubs/hosts points the three hosts here) with the build's self-signed key store.
+// One HTTPS server on port 443 of the address the hosts file gives the hosts (stubs/hosts: 127.0.0.1) with the build's self-signed key store.
 // Parents, students, app versions and restricted languages come from stubs/backend/data.json; sessions, devices'
 // FCM tokens and requested home locations are kept in memory.
 package backend;
@@ -16,6 +16,7 @@ import org.json.JSONObject;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -75,7 +76,7 @@ public final class BackendServer {
             try {
                 BackendServer backend = new BackendServer();
                 backend.load();
-                HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+                HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("www.school-service.example"), 443), 0);
                 server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
                 server.createContext("/", backend::handle);
                 server.setExecutor(Executors.newCachedThreadPool(r -> {
