@@ -1,13 +1,12 @@
 package com.telsavio.safety.SafetyVersionOnePackage.MigrateUserPackage;
 
-/**
- * Body of the migrateUser call: the old parent's auth token with this device's FCM token and id.
- */
-public class MigrateUserRequest {
+import com.telsavio.safety.SafetyVersionTwoPackage.SafetySplashPackage.Requests.SafetyMigrateUserRequest;
 
-    public String fcmToken;
-    public String deviceId;
-    public String authToken;
+/**
+ * Body of the migrateUser call: V2's SafetyMigrateUserRequest, with the old parent's auth token and
+ * this device's FCM token and id.
+ */
+public class MigrateUserRequest extends SafetyMigrateUserRequest {
 
     public MigrateUserRequest(String fcmToken, String deviceId, String authToken) {
         this.fcmToken = fcmToken;

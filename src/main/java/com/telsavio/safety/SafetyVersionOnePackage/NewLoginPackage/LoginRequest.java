@@ -1,18 +1,11 @@
 package com.telsavio.safety.SafetyVersionOnePackage.NewLoginPackage;
 
-/**
- * Body of the login call; Jackson names the keys after the fields. source, os and appName are
- * fixed, as in V2's SafetyLoginRequest.
- */
-public class LoginRequest {
+import com.telsavio.safety.SafetyVersionTwoPackage.SafetyLoginPackage.Request.SafetyLoginRequest;
 
-    public String userName;
-    public String password;
-    public String fcmToken;
-    public String deviceId;
-    public String source = "android";
-    public String os = "android";
-    public String appName = "safety";
+/**
+ * Body of the login call: V2's SafetyLoginRequest, filled by the constructor V1 calls.
+ */
+public class LoginRequest extends SafetyLoginRequest {
 
     public LoginRequest(String userName, String password, String fcmToken, String deviceId) {
         this.userName = userName;
