@@ -2,7 +2,7 @@
 // /driver/webservice/) and for Google's Directions API (maps.googleapis.com): both are servers out of reach here.
 // One HTTPS server on port 443 of the address the hosts file gives the hosts (stubs/hosts: 127.0.0.1) with the build's self-signed key store.
 // Parents, students, app versions and restricted languages come from stubs/backend/data.json; sessions, devices'
-// FCM tokens and requested home locations are kept in memory.
+// FCM tokens (data's "fcmTokens") and requested home locations are kept in memory.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -29,6 +29,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+import java.util.function.Supplier;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -37,6 +38,7 @@ public final class BackendServer {
 
     /** Process-wide key: Robolectric may load this class once per sandbox, the server runs once. */
     private static final String RESET_HOOK = "backend.BackendServer.reset";
+    private static final String DATA_HOOK = "backend.BackendServer.data";
     private static final String DATA_FILE = "stubs/backend/data.json";
     private static final String PREFIX = "/driver/webservice/";
     /** Road speed the Directions stand-in drives at, in metres per second (40 km/h). */
@@ -45,8 +47,6 @@ public final class BackendServer {
     private JSONObject data;
     /** Auth token -> session. */
     private final Map<String, Session> sessions = new HashMap<>();
-    /** Device id -> its FCM token. */
-    private final Map<String, String> fcmTokens = new HashMap<>();
 
     private static final class Session {
         final JSONObject user;
@@ -86,6 +86,7 @@ public final class BackendServer {
                 }));
                 server.start();
                 System.getProperties().put(RESET_HOOK, (Runnable) backend::load);
+                System.getProperties().put(DATA_HOOK, (Supplier<JSONObject>) () -> backend.data);
             } catch (Exception e) {
                 throw new IllegalStateException("back end did not start", e);
             }
@@ -96,6 +97,13 @@ public final class BackendServer {
     public static void reset() {
         start();
         ((Runnable) System.getProperties().get(RESET_HOOK)).run();
+    }
+
+    /** For tests: the live data the server answers from (the data file as loaded, plus "fcmTokens": device id -> its last FCM token); changes hold until reset(). */
+    @SuppressWarnings("unchecked")
+    public static JSONObject data() {
+        start();
+        return ((Supplier<JSONObject>) System.getProperties().get(DATA_HOOK)).get();
     }
 
     private static SSLContext sslContext() throws Exception {
@@ -114,8 +122,8 @@ public final class BackendServer {
     private synchronized void load() {
         try {
             data = new JSONObject(new String(Files.readAllBytes(Paths.get(DATA_FILE)), StandardCharsets.UTF_8));
+            data.put("fcmTokens", new JSONObject());
             sessions.clear();
-            fcmTokens.clear();
             JSONArray users = data.getJSONArray("users");
             for (int i = 0; i < users.length(); i++) {
                 JSONObject user = users.getJSONObject(i);
@@ -223,16 +231,16 @@ public final class BackendServer {
         return null;
     }
 
-    private String newSession(JSONObject user, JSONObject body) {
+    private String newSession(JSONObject user, JSONObject body) throws JSONException {
         String token = UUID.randomUUID().toString();
         sessions.put(token, new Session(user, body.isNull("deviceId") ? null : body.optString("deviceId")));
         recordFcmToken(body);
         return token;
     }
 
-    private void recordFcmToken(JSONObject body) {
+    private void recordFcmToken(JSONObject body) throws JSONException {
         if (!body.isNull("deviceId") && !body.isNull("fcmToken")) {
-            fcmTokens.put(body.optString("deviceId"), body.optString("fcmToken"));
+            data.getJSONObject("fcmTokens").put(body.optString("deviceId"), body.optString("fcmToken"));
         }
     }
 
