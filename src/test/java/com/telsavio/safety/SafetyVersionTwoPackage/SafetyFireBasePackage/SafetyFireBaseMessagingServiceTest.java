@@ -1,0 +1,64 @@
+package com.telsavio.safety.SafetyVersionTwoPackage.SafetyFireBasePackage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.android.material.textfield.TextInputEditText;
+import com.telsavio.safety.R;
+import com.telsavio.safety.Screens;
+import com.telsavio.safety.SafetyVersionTwoPackage.SafetyLoginPackage.SafetyLoginActivity;
+import com.telsavio.safety.SafetyVersionTwoPackage.SafetySplashPackage.SafetySplashScreenActivity;
+import com.telsavio.safety.SafetyVersionTwoPackage.SafetyTripsPackage.SafetyTripsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SafetyFireBaseMessagingServiceTest {
+
+    @Before
+    public void setUp() {
+        BackendServer.reset();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.endProcess();
+    }
+
+    @Test
+    public void serverPushBecomesANotification() {
+        Robolectric.buildActivity(SafetySplashScreenActivity.class).setup();
+        SafetyLoginActivity login = Screens.next(SafetyLoginActivity.class);
+        ((TextInputEditText) login.findViewById(R.id.login_username)).setText("parent@school.example");
+        ((TextInputEditText) login.findViewById(R.id.login_password)).setText("parent123");
+        login.findViewById(R.id.login_button).performClick();
+        assertNotNull(Screens.next(SafetyTripsActivity.class));
+
+        Intent message = new Intent("com.google.firebase.MESSAGING_EVENT")
+                .putExtra("gcm.notification.title", "School closed")
+                .putExtra("gcm.notification.body", "No buses run tomorrow.");
+        Robolectric.buildService(SafetyFireBaseMessagingService.class, message).create().startCommand(0, 1);
+
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        Notification last = shown.get(shown.size() - 1);
+        assertEquals("School closed", last.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("No buses run tomorrow.", last.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+}
