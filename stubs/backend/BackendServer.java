@@ -29,6 +29,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+import java.util.function.Consumer;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -37,6 +38,7 @@ public final class BackendServer {
 
     /** Process-wide key: Robolectric may load this class once per sandbox, the server runs once. */
     private static final String RESET_HOOK = "backend.BackendServer.reset";
+    private static final String EDIT_HOOK = "backend.BackendServer.editData";
     private static final String DATA_FILE = "stubs/backend/data.json";
     private static final String PREFIX = "/driver/webservice/";
     /** Road speed the Directions stand-in drives at, in metres per second (40 km/h). */
@@ -86,6 +88,7 @@ public final class BackendServer {
                 }));
                 server.start();
                 System.getProperties().put(RESET_HOOK, (Runnable) backend::load);
+                System.getProperties().put(EDIT_HOOK, (Consumer<Consumer<JSONObject>>) backend::edit);
             } catch (Exception e) {
                 throw new IllegalStateException("back end did not start", e);
             }
@@ -96,6 +99,17 @@ public final class BackendServer {
     public static void reset() {
         start();
         ((Runnable) System.getProperties().get(RESET_HOOK)).run();
+    }
+
+    /** For tests: changes the data served until the next reset (e.g. a newer app version, a record taken away). */
+    @SuppressWarnings("unchecked")
+    public static void editData(Consumer<JSONObject> change) {
+        start();
+        ((Consumer<Consumer<JSONObject>>) System.getProperties().get(EDIT_HOOK)).accept(change);
+    }
+
+    private synchronized void edit(Consumer<JSONObject> change) {
+        change.accept(data);
     }
 
     private static SSLContext sslContext() throws Exception {

@@ -451,13 +451,15 @@ public class Main extends MultiDexApplication {
 
   /**
    * Clears the whole local database, and with it the stored session. If the main screen is
-   * attached, it is re-initialised to show the logged-out state.
+   * attached, it is re-initialised to show the logged-out state; the splash opens it.
    */
   public void logoutUnAuthorized() {
     dataBaseFunctions.clearDataBase();
 
     if (mainActivity != null) {
       mainActivity.initialize();
+    } else if (splashScreenActivity != null) {
+      splashScreenActivity.logoutUnAuthorized();
     }
   }
 
