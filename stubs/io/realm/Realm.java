@@ -142,6 +142,8 @@ public class Realm {
                     copy.add(element instanceof RealmModel ? copyToStore((RealmModel) element) : element);
                 }
                 value = copy;
+            } else if (value == null && field.getType() == RealmList.class) {
+                value = new RealmList<>(); // a stored object's list is never null, only empty
             }
             write(field, target, value);
         }

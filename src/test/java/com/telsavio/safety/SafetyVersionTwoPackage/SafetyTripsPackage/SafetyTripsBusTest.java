@@ -1,9 +1,7 @@
 package com.telsavio.safety.SafetyVersionTwoPackage.SafetyTripsPackage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -54,6 +53,7 @@ import backend.BackendServer;
 
 /** V2 jobs 10-12 and 20-22, 27: the trips screen fed by the driver's side through Firebase. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "xxhdpi") // a phone's pixels: the map fits all buses with the app's 100 px padding
 public class SafetyTripsBusTest {
 
     static final String LINA = "601@0@7", KARIM = "602@0@7";
@@ -101,12 +101,15 @@ public class SafetyTripsBusTest {
         assertEquals(90f, bus.getRotation(), 0);
         assertEquals(R.drawable.status_icon_available, icon((ImageView) row(trips, 0).findViewById(R.id.child_status)));
 
-        // the bus moves: the marker glides there, drawn for the camera's zoom after the first fit to all buses
+        // the bus moves: the marker glides there (the first move fits the camera to all buses), drawn for the camera's zoom
         later(2);
         locate("d1", 33.9050, 35.5050);
         later(2);
         assertEquals(33.9050, bus.getPosition().latitude, 1e-9);
         assertEquals(35.5050, bus.getPosition().longitude, 1e-9);
+        locate("d1", 33.9060, 35.5060);
+        later(2);
+        assertEquals(new LatLng(33.9060, 35.5060), bus.getPosition());
         int zoom = Math.max(11, Math.min(21, Math.round(map(trips).getCameraPosition().zoom)));
         assertEquals(trips.getResources().getIdentifier("bus_icon_one_" + zoom, "drawable", trips.getPackageName()), image(bus));
 
