@@ -115,15 +115,14 @@ public class SafetyTripsBusTest {
 
         driver("d1").child("driverStudentList/" + LINA).setValue(Map.of("status", "notAvailable", "isAbsent", true));
         driver("d1").child("driverStudentList/" + KARIM + "/status").setValue("nextStudent");
-        Screens.waitUntil(() -> false);
+        assertTrue(Screens.waitUntil(() -> icon((ImageView) row(trips, 1).findViewById(R.id.child_status)) == R.drawable.status_icon_next));
         assertEquals(R.drawable.status_icon_not_available, icon((ImageView) row(trips, 0).findViewById(R.id.child_status)));
         assertTrue(item(trips, 0).absent);
-        assertEquals(R.drawable.status_icon_next, icon((ImageView) row(trips, 1).findViewById(R.id.child_status)));
 
         // the trip ends: the bus leaves the map and the rows show the end of the trip
         driver("d1").child("trip_status").removeValue();
         driver("d1").child("tripId").removeValue();
-        assertTrue(Screens.waitUntil(() -> markers(trips, image(bus)).isEmpty()));
+        assertTrue(Screens.waitUntil(() -> !((List<?>) field(map(trips), "overlays")).contains(bus)));
         assertEquals(R.drawable.status_icon_end, icon((ImageView) row(trips, 0).findViewById(R.id.child_status)));
         assertEquals(R.drawable.status_icon_end, icon((ImageView) row(trips, 1).findViewById(R.id.child_status)));
     }
