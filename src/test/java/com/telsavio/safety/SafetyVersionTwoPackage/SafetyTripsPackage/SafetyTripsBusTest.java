@@ -51,7 +51,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** V2 jobs 10-12 and 20-22, 27: the trips screen fed by the driver's side through Firebase. */
+/** V2 jobs 10-12, 20, 21 and 27: the trips screen fed by the driver's side through Firebase. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xxhdpi") // a phone's pixels: the map fits all buses with the app's 100 px padding
 public class SafetyTripsBusTest {
