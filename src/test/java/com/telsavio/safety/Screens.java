@@ -20,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** What the tests and the start commands share: the main looper run until the app has answered, the next screen, what a screen shows. */
@@ -95,10 +97,18 @@ public final class Screens {
         return file;
     }
 
-    /** Forgets this run's Firebase apps and data, so the next test's application starts as a new process. */
+    /** Forgets this run's Firebase apps, listeners and data, so the next test's application starts as a new process. */
     public static void endProcess() {
         FirebaseDatabase.getInstance().getReference("studentList").removeValue();
         FirebaseDatabase.getInstance().getReference("driverList").removeValue();
         FirebaseApp.clearInstancesForTest();
+        try {
+            // the in-memory database outlives the test's process: its listeners go with the process
+            Field registrations = FirebaseDatabase.class.getDeclaredField("registrations");
+            registrations.setAccessible(true);
+            ((List<?>) registrations.get(FirebaseDatabase.getInstance())).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -66,8 +66,6 @@ public class SafetyTripsBusTest {
     @After
     public void tearDown() {
         Screens.endProcess();
-        // the in-memory database outlives the test's process: forget this process's listeners too
-        ((List<?>) field(FirebaseDatabase.getInstance(), "registrations")).clear();
     }
 
     @Test

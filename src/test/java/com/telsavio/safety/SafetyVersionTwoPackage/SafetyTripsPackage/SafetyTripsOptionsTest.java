@@ -71,7 +71,6 @@ public class SafetyTripsOptionsTest {
     @After
     public void tearDown() {
         Screens.endProcess();
-        ((List<?>) field(FirebaseDatabase.getInstance(), "registrations")).clear();
     }
 
     @Test
