@@ -37,6 +37,7 @@ public final class BackendServer {
 
     /** Process-wide key: Robolectric may load this class once per sandbox, the server runs once. */
     private static final String RESET_HOOK = "backend.BackendServer.reset";
+    private static final String DOWN = "backend.BackendServer.down";
     private static final String DATA_FILE = "stubs/backend/data.json";
     private static final String PREFIX = "/driver/webservice/";
     /** Road speed the Directions stand-in drives at, in metres per second (40 km/h). */
@@ -95,7 +96,13 @@ public final class BackendServer {
     /** Reloads the data file and forgets all sessions, FCM tokens and requested locations. */
     public static void reset() {
         start();
+        setDown(false);
         ((Runnable) System.getProperties().get(RESET_HOOK)).run();
+    }
+
+    /** For tests: while down, every request is dropped unanswered, so the apps see a network error. */
+    public static void setDown(boolean down) {
+        System.setProperty(DOWN, String.valueOf(down));
     }
 
     private static SSLContext sslContext() throws Exception {
@@ -129,6 +136,10 @@ public final class BackendServer {
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
+        if (Boolean.getBoolean(DOWN)) {
+            exchange.close();
+            return;
+        }
         int code = 200;
         Object reply;
         try {

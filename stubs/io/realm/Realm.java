@@ -136,9 +136,10 @@ public class Realm {
             Object value = read(field, object);
             if (value instanceof RealmModel) {
                 value = copyToStore((RealmModel) value);
-            } else if (value instanceof RealmList) {
+            } else if (field.getType() == RealmList.class) {
+                // a stored object's list is never null: a null one is stored empty, as Realm does
                 RealmList<Object> copy = new RealmList<>();
-                for (Object element : (RealmList<?>) value) {
+                for (Object element : value == null ? copy : (RealmList<?>) value) {
                     copy.add(element instanceof RealmModel ? copyToStore((RealmModel) element) : element);
                 }
                 value = copy;

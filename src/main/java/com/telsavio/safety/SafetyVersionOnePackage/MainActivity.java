@@ -1433,8 +1433,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
   public void onMapReady(GoogleMap map) {
 
     // mapReady is set before the restore steps because marker code checks it. The restore order is
-    // saved camera, picking UI, pick-up buffer, home markers, info window adapter, and then the
-    // home locations from metadata.
+    // saved camera, picking UI, pick-up buffer, home markers, info window adapter, the home
+    // locations from metadata, and then the buses whose location came before the map.
     googleMap = map;
     googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
     // Rotation and tilt gestures are off, so the camera bearing and tilt keep their defaults.
@@ -1451,6 +1451,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     updateHomeBufferItems();
     updateMapView();
     updateHomeViews();
+    addMarkersToMapIfExists();
   }
 
   public void updateHomeViews() {
@@ -1608,9 +1609,11 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
   /**
    * Removes this device's messaging token under studentsToken/<childId> for every child in
-   * childrenMap at the time the token arrives.
+   * childrenMap at the time of the call (the token arrives after logout has emptied it).
    */
   private void removeTokenFromFireBase() {
+
+    final List<String> childKeys = new ArrayList<>(childrenMap.keySet());
 
     FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
       @Override
@@ -1623,7 +1626,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         String token = task.getResult();
         // Remove
         if (token != null) {
-          for (String key : childrenMap.keySet()) {
+          for (String key : childKeys) {
             fireBaseStudentToken.child(key).child(token).removeValue();
           }
         }
@@ -1791,7 +1794,10 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
   private void addStudentColor(MapChild mchild, String color) {
 
     mainContext.getDataBaseFunctions().updateChildColor(mchild.child, color);
-    childListAdapter.notifyDataSetChanged();
+    // Firebase can answer before the main page (and its list) exists.
+    if (childListAdapter != null) {
+      childListAdapter.notifyDataSetChanged();
+    }
   }
 
   public void updateChildStatus(MapChild mChild, ChildValues childValues) {
@@ -1799,7 +1805,9 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     mainContext.getDataBaseFunctions().updateChildValues(mChild.child, childValues);
     // Update Tooltip
     updateMarkerToolTip(mChild.driverKey);
-    childListAdapter.notifyDataSetChanged();
+    if (childListAdapter != null) {
+      childListAdapter.notifyDataSetChanged();
+    }
 
     notifyUserForChildStatus(mChild);
   }
