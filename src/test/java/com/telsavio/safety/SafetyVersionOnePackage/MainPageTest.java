@@ -37,6 +37,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.telsavio.safety.R;
 import com.telsavio.safety.Screens;
+import com.telsavio.safety.SafetyVersionOnePackage.CustomViews.MainInfoBottomSheetFragment;
 import com.telsavio.safety.SafetyVersionOnePackage.RealmModels.Children;
 import com.telsavio.safety.SafetyVersionOnePackage.SplashPackage.SplashScreenActivity;
 import com.telsavio.safety.SafetyVersionTwoPackage.SafetyLanguagePackage.Objects.SafetyLanguageDto;
@@ -233,7 +234,8 @@ public class MainPageTest {
 
         main.findViewById(R.id.info_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(main.getSupportFragmentManager().getFragments().get(0));
+        assertTrue(main.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof MainInfoBottomSheetFragment && ((MainInfoBottomSheetFragment) f).getDialog().isShowing()));
 
         menu(R.id.bottom_sheet_about_us_item);
         Intent browser = shadowOf(main).getNextStartedActivity();
