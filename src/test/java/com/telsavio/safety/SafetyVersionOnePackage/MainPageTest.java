@@ -107,7 +107,8 @@ public class MainPageTest {
         logIn();
         assertEquals("noDriver", value("studentList/" + KARIM));
         assertTrue(Screens.waitUntil(() -> main.markers.containsKey("busA")));
-        assertEquals(new LatLng(33.90, 35.50), main.markers.get("busA").getPosition());
+        assertEquals(33.90, main.markers.get("busA").getPosition().latitude, 1e-6);
+        assertEquals(35.50, main.markers.get("busA").getPosition().longitude, 1e-6);
 
         FirebaseDatabase.getInstance().getReference("studentList/" + KARIM).setValue("busB");
         busAt("busB", 33.95, 35.55);
