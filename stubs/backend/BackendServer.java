@@ -39,6 +39,7 @@ public final class BackendServer {
     /** Process-wide key: Robolectric may load this class once per sandbox, the server runs once. */
     private static final String RESET_HOOK = "backend.BackendServer.reset";
     private static final String DATA_HOOK = "backend.BackendServer.data";
+    private static final String DOWN = "backend.BackendServer.down";
     private static final String DATA_FILE = "stubs/backend/data.json";
     private static final String PREFIX = "/driver/webservice/";
     /** Road speed the Directions stand-in drives at, in metres per second (40 km/h). */
@@ -96,6 +97,7 @@ public final class BackendServer {
     /** Reloads the data file and forgets all sessions, FCM tokens and requested locations. */
     public static void reset() {
         start();
+        setDown(false);
         ((Runnable) System.getProperties().get(RESET_HOOK)).run();
     }
 
@@ -104,6 +106,11 @@ public final class BackendServer {
     public static JSONObject data() {
         start();
         return ((Supplier<JSONObject>) System.getProperties().get(DATA_HOOK)).get();
+    }
+
+    /** For tests: while down, every request is dropped unanswered, so the apps see a network error. */
+    public static void setDown(boolean down) {
+        System.setProperty(DOWN, String.valueOf(down));
     }
 
     private static SSLContext sslContext() throws Exception {
@@ -137,6 +144,10 @@ public final class BackendServer {
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
+        if (Boolean.getBoolean(DOWN)) {
+            exchange.close();
+            return;
+        }
         int code = 200;
         Object reply;
         try {

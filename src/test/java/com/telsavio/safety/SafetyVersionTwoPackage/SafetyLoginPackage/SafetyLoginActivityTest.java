@@ -49,8 +49,6 @@ public class SafetyLoginActivityTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("https.proxyHost");
-        System.clearProperty("https.proxyPort");
         System.clearProperty("camera.frame");
         Screens.endProcess();
     }
@@ -83,9 +81,8 @@ public class SafetyLoginActivityTest {
         logIn(login, "teacher@school.example", "teacher123");
         assertTrue(Screens.waitUntil(() -> login.getString(R.string.transform_error).equals(error(login))));
 
-        // the network down: every HTTPS call goes through a proxy nobody listens on
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", "9");
+        // the server down
+        BackendServer.setDown(true);
         logIn(login, "parent@school.example", "parent123");
         assertTrue(Screens.waitUntil(() -> login.getString(R.string.network_error).equals(error(login))));
 

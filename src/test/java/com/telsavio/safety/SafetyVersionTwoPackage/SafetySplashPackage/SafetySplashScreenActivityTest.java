@@ -51,8 +51,6 @@ public class SafetySplashScreenActivityTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("https.proxyHost");
-        System.clearProperty("https.proxyPort");
         Screens.endProcess();
     }
 
@@ -144,14 +142,12 @@ public class SafetySplashScreenActivityTest {
 
     @Test
     public void unreachableServerShowsUpdateRetry() {
-        // every HTTPS call goes through a proxy nobody listens on, as with the network down
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", "9");
+        BackendServer.setDown(true);
         SafetySplashScreenActivity splash = splash();
         assertTrue(Screens.waitUntil(() -> splash.findViewById(R.id.splash_update_failure_container).getVisibility() == View.VISIBLE));
         assertEquals(splash.getString(R.string.force_update_update_failed_string), text(splash, R.id.splash_update_error_text_view));
 
-        System.clearProperty("https.proxyHost");
+        BackendServer.setDown(false);
         splash.findViewById(R.id.splash_update_retry_button).performClick();
         assertTrue(opened(SafetyLoginActivity.class));
     }
