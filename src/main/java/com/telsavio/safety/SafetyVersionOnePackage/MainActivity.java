@@ -1805,9 +1805,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     mainContext.getDataBaseFunctions().updateChildValues(mChild.child, childValues);
     // Update Tooltip
     updateMarkerToolTip(mChild.driverKey);
-    if (childListAdapter != null) {
-      childListAdapter.notifyDataSetChanged();
-    }
+    childListAdapter.notifyDataSetChanged();
 
     notifyUserForChildStatus(mChild);
   }
