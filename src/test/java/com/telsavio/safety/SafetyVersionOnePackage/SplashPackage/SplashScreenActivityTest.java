@@ -143,7 +143,8 @@ public class SplashScreenActivityTest {
 
         editApp(app -> app.put("forceUpdateVersion", 20).put("appVersion", 30));
         SplashScreenActivity recommended = splash();
-        assertTrue(Screens.waitUntil(() -> visible(recommended, R.id.splash_check_update_dismiss_button)));
+        assertTrue(Screens.waitUntil(() -> visible(recommended, R.id.splash_check_update_container)));
+        assertTrue(visible(recommended, R.id.splash_check_update_dismiss_button));
         assertTrue(Screens.texts(recommended).contains("A new version is available."));
         recommended.findViewById(R.id.splash_check_update_dismiss_button).performClick();
         assertNotNull(Screens.next(MainActivity.class));
