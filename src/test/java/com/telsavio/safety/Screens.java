@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.database.FirebaseDatabase;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -23,6 +25,8 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
 
 /** What the tests and the start commands share: the main looper run until the app has answered, the next screen, what a screen shows. */
 public final class Screens {
@@ -97,10 +101,23 @@ public final class Screens {
         return file;
     }
 
-    /** Forgets this run's Firebase apps, listeners and data, so the next test's application starts as a new process. */
-    public static void endProcess() {
-        FirebaseDatabase.getInstance().getReference("studentList").removeValue();
-        FirebaseDatabase.getInstance().getReference("driverList").removeValue();
+    /** Each test as a process of its own: the back end reloaded before it, and its Firebase apps, listeners and data forgotten after it. */
+    public static TestRule newProcess() {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                BackendServer.reset();
+            }
+
+            @Override
+            protected void after() {
+                endProcess();
+            }
+        };
+    }
+
+    private static void endProcess() {
+        FirebaseDatabase.getInstance().getReference("").removeValue();
         FirebaseApp.clearInstancesForTest();
         try {
             // the in-memory database outlives the test's process: its listeners go with the process

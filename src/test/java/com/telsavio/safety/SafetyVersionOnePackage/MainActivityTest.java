@@ -28,9 +28,10 @@ import com.telsavio.safety.Screens;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -48,17 +49,14 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    @Rule
+    public final TestRule process = Screens.newProcess();
+
     private Main app;
 
     @Before
     public void setUp() {
-        BackendServer.reset();
         app = (Main) RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        Screens.endProcess();
     }
 
     @Test

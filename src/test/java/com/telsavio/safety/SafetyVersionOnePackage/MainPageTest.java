@@ -42,9 +42,9 @@ import com.telsavio.safety.SafetyVersionOnePackage.RealmModels.Children;
 import com.telsavio.safety.SafetyVersionOnePackage.SplashPackage.SplashScreenActivity;
 import com.telsavio.safety.SafetyVersionTwoPackage.SafetyLanguagePackage.Objects.SafetyLanguageDto;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -65,20 +65,12 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class MainPageTest {
 
+    @Rule
+    public final TestRule process = Screens.newProcess();
+
     private static final String LINA = "601@0@7", KARIM = "602@0@7";
     private MainActivity main;
     private GoogleMap map;
-
-    @Before
-    public void setUp() {
-        BackendServer.reset();
-    }
-
-    @After
-    public void tearDown() {
-        FirebaseDatabase.getInstance().getReference("studentsToken").removeValue();
-        Screens.endProcess();
-    }
 
     @Test
     public void mainPageShowsMapChildrenSliderDeviceLocationAndHome() {

@@ -26,9 +26,10 @@ import com.telsavio.safety.Screens;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -46,19 +47,16 @@ import io.realm.RealmConfiguration;
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest {
 
+    @Rule
+    public final TestRule process = Screens.newProcess();
+
     private Main app;
     private DatabaseFunctions db;
 
     @Before
     public void setUp() {
-        BackendServer.reset();
         app = (Main) RuntimeEnvironment.getApplication();
         db = app.getDataBaseFunctions();
-    }
-
-    @After
-    public void tearDown() {
-        Screens.endProcess();
     }
 
     @Test

@@ -16,9 +16,9 @@ import com.telsavio.safety.SafetyVersionTwoPackage.SafetyLoginPackage.SafetyLogi
 import com.telsavio.safety.SafetyVersionTwoPackage.SafetySplashPackage.SafetySplashScreenActivity;
 import com.telsavio.safety.SafetyVersionTwoPackage.SafetyTripsPackage.SafetyTripsActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,20 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class SafetyFireBaseMessagingServiceTest {
 
-    @Before
-    public void setUp() {
-        BackendServer.reset();
-    }
-
-    @After
-    public void tearDown() {
-        Screens.endProcess();
-    }
+    @Rule
+    public final TestRule process = Screens.newProcess();
 
     @Test
     public void serverPushBecomesANotification() {

@@ -24,8 +24,9 @@ import com.telsavio.safety.SafetyVersionTwoPackage.SafetySplashPackage.SafetySpl
 import com.telsavio.safety.SafetyVersionTwoPackage.SafetyTripsPackage.SafetyTripsActivity;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,15 +43,12 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class SafetyLoginActivityTest {
 
-    @Before
-    public void setUp() {
-        BackendServer.reset();
-    }
+    @Rule
+    public final TestRule process = Screens.newProcess();
 
     @After
     public void tearDown() {
         System.clearProperty("camera.frame");
-        Screens.endProcess();
     }
 
     @Test

@@ -27,9 +27,9 @@ import com.telsavio.safety.SafetyVersionTwoPackage.SafetyMainClass;
 import com.telsavio.safety.SafetyVersionTwoPackage.SafetyTripsPackage.SafetyTripsActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -44,15 +44,8 @@ import io.realm.RealmConfiguration;
 @RunWith(RobolectricTestRunner.class)
 public class SafetySplashScreenActivityTest {
 
-    @Before
-    public void setUp() {
-        BackendServer.reset();
-    }
-
-    @After
-    public void tearDown() {
-        Screens.endProcess();
-    }
+    @Rule
+    public final TestRule process = Screens.newProcess();
 
     @Test
     public void freshStartStoresTokenAndOpensLogin() {

@@ -31,9 +31,9 @@ import com.telsavio.safety.SafetyVersionTwoPackage.SafetyLoginPackage.SafetyLogi
 import com.telsavio.safety.SafetyVersionTwoPackage.SafetySplashPackage.SafetySplashScreenActivity;
 import com.telsavio.safety.SafetyVersionTwoPackage.SafetyTripsPackage.Objects.SafetyChildrenViewObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -49,24 +49,15 @@ import java.util.Map;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.BackendServer;
-
 /** V2 jobs 10-12, 20, 21 and 27: the trips screen fed by the driver's side through Firebase. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xxhdpi") // a phone's pixels: the map fits all buses with the app's 100 px padding
 public class SafetyTripsBusTest {
 
+    @Rule
+    public final TestRule process = Screens.newProcess();
+
     static final String LINA = "601@0@7", KARIM = "602@0@7";
-
-    @Before
-    public void setUp() {
-        BackendServer.reset();
-    }
-
-    @After
-    public void tearDown() {
-        Screens.endProcess();
-    }
 
     @Test
     public void tripsScreenShowsMapSliderChildrenAndAsksPermissions() {
@@ -84,7 +75,6 @@ public class SafetyTripsBusTest {
         assertEquals("Lina Samir Haddad", ((TextView) row.findViewById(R.id.child_name)).getText().toString());
         assertEquals(R.drawable.status_icon_end, icon((ImageView) row.findViewById(R.id.child_status)));
     }
-
 
     @Test
     public void busMarkerAndRowStatusFollowTheDriversSide() {

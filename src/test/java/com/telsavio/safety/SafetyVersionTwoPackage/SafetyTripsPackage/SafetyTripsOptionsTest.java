@@ -35,7 +35,6 @@ import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.material.slider.Slider;
-import com.google.firebase.database.FirebaseDatabase;
 import com.telsavio.safety.R;
 import com.telsavio.safety.Screens;
 import com.telsavio.safety.SafetyVersionTwoPackage.SafetyCustomViewsPackage.SafetyTripsInfoBottomSheetFragment;
@@ -44,9 +43,9 @@ import com.telsavio.safety.SafetyVersionTwoPackage.SafetyDatabasePackage.SafetyD
 import com.telsavio.safety.SafetyVersionTwoPackage.SafetyLoginPackage.SafetyLoginActivity;
 import com.telsavio.safety.SafetyVersionTwoPackage.SafetyMainClass;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -63,15 +62,8 @@ import backend.BackendServer;
 @Config(qualifiers = "xxhdpi")
 public class SafetyTripsOptionsTest {
 
-    @Before
-    public void setUp() {
-        BackendServer.reset();
-    }
-
-    @After
-    public void tearDown() {
-        Screens.endProcess();
-    }
+    @Rule
+    public final TestRule process = Screens.newProcess();
 
     @Test
     public void mapTypeToggleSwitchesTypeAndIcon() {
