@@ -52,10 +52,6 @@ public final class Marker {
         }
     }
 
-    public boolean isVisible() {
-        return visible;
-    }
-
     public String getTitle() {
         return title;
     }
