@@ -14,6 +14,8 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Owns the named Firebase app and watches each student's driver key under "studentList".
@@ -32,6 +34,9 @@ public class SafetyFireBaseHandler {
     private Firebase driversFireBase = null;
     private DatabaseReference driversFireBaseRef = null;
     private GeoFire geoFire = null;
+
+    // The listener initChildFirebaseRef started for each child, by child key, so that it can be removed
+    private final Map<String, SafetyFirebaseChildListener> childListeners = new HashMap<>();
 
     public SafetyFireBaseHandler(SafetyMainClass safetyMainClass) {
         this.safetyMainClass = safetyMainClass;
@@ -133,7 +138,7 @@ public class SafetyFireBaseHandler {
                         /*
                          * start a new listener responsible for that child only
                          * */
-                        new SafetyFirebaseChildListener(safetyMainClass, driverKey, childrenViewObject);
+                        childListeners.put(childrenViewObject.generatedUserKey, new SafetyFirebaseChildListener(safetyMainClass, driverKey, childrenViewObject));
                     }
 
                     @Override
@@ -144,13 +149,15 @@ public class SafetyFireBaseHandler {
     }
 
     /**
-     * Acts only once a callback above has stored a non-empty driverGeneratedKey.
+     * Acts only once a callback above has stored a non-empty driverGeneratedKey: takes the child's
+     * listener off the driver nodes it registered on.
      */
     public void removeChildFirebaseListener(SafetyChildrenViewObject childrenViewObject) {
         if (childrenViewObject != null && childrenViewObject.driverGeneratedKey != null && !childrenViewObject.driverGeneratedKey.isEmpty() ) {
-            FirebaseDatabase.getInstance().getReference("driverList" + File.separator + childrenViewObject.driverGeneratedKey)
-                    .child("driverStudentList").child(childrenViewObject.generatedUserKey)
-                    .removeEventListener(new SafetyFirebaseChildListener(safetyMainClass, childrenViewObject.driverGeneratedKey, childrenViewObject));
+            SafetyFirebaseChildListener childListener = childListeners.remove(childrenViewObject.generatedUserKey);
+            if (childListener != null) {
+                childListener.removeChildFirebase();
+            }
         }
     }
 }

@@ -3,8 +3,10 @@ package com.telsavio.safety.SafetyVersionTwoPackage.SafetyTripsPackage;
 import static com.telsavio.safety.SafetyVersionTwoPackage.SafetyTripsPackage.SafetyTripsBusTest.KARIM;
 import static com.telsavio.safety.SafetyVersionTwoPackage.SafetyTripsPackage.SafetyTripsBusTest.LINA;
 import static com.telsavio.safety.SafetyVersionTwoPackage.SafetyTripsPackage.SafetyTripsBusTest.board;
+import static com.telsavio.safety.SafetyVersionTwoPackage.SafetyTripsPackage.SafetyTripsBusTest.driver;
 import static com.telsavio.safety.SafetyVersionTwoPackage.SafetyTripsPackage.SafetyTripsBusTest.field;
 import static com.telsavio.safety.SafetyVersionTwoPackage.SafetyTripsPackage.SafetyTripsBusTest.icon;
+import static com.telsavio.safety.SafetyVersionTwoPackage.SafetyTripsPackage.SafetyTripsBusTest.later;
 import static com.telsavio.safety.SafetyVersionTwoPackage.SafetyTripsPackage.SafetyTripsBusTest.locate;
 import static com.telsavio.safety.SafetyVersionTwoPackage.SafetyTripsPackage.SafetyTripsBusTest.map;
 import static com.telsavio.safety.SafetyVersionTwoPackage.SafetyTripsPackage.SafetyTripsBusTest.markers;
@@ -262,6 +264,8 @@ public class SafetyTripsOptionsTest {
 
     @Test
     public void logoutClearsTheDataAndOpensLogin() {
+        board("d1", LINA);
+        driver("d1").child("driverStudentList/" + LINA + "/status").setValue("available");
         SafetyTripsActivity trips = trips(true);
         SafetyDatabaseFunctions database = ((SafetyMainClass) RuntimeEnvironment.getApplication()).getSafetyDataBaseFunctions();
         choose(trips, R.id.bottom_sheet_logout_item);
@@ -269,6 +273,10 @@ public class SafetyTripsOptionsTest {
         assertNull(database.grabActiveUser());
         assertTrue(database.grabAllChildren().isEmpty());
         assertTrue(trips.isFinishing());
+        // the bus goes on after logout: nothing is listening for it any more
+        driver("d1").child("driverStudentList/" + LINA + "/status").setValue("nextStudent");
+        locate("d1", 33.90, 35.50);
+        later(2);
     }
 
     /** Opens the options sheet from its button. */

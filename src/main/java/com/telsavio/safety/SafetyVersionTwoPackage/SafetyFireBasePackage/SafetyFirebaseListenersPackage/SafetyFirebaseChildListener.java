@@ -79,6 +79,18 @@ public class SafetyFirebaseChildListener implements ValueEventListener, Location
         driverGeoFire.getLocation("location", this);
     }
 
+    /**
+     * Takes this instance off every driver node that initChildFirebase registered it on.
+     */
+    public void removeChildFirebase() {
+        DatabaseReference driverRef = FirebaseDatabase.getInstance()
+                .getReference("driverList" + File.separator + driverUserKey);
+        driverRef.child("driverStudentList").child(childUserKey).removeEventListener(this);
+        for (String node : new String[]{"bearing", "location", "nextStudentId", "nextStudentIdList", "trip_status", "tripId"}) {
+            driverRef.child(node).removeEventListener(this);
+        }
+    }
+
     @Override
     public void onDataChange(DataSnapshot snapshot) {
         // The loop matches only isAbsent, droppedInHomeZone and status, which are found in the
