@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -182,7 +183,7 @@ public class MainPageTest {
     }
 
     @Test
-    public void homeLocationIsRequestedAtTheMapCentreAndGoneTo() {
+    public void homeLocationIsRequestedAtTheMapCentreAndGoneTo() throws Exception {
         logIn();
         BackendServer.setDown(true);
         menu(R.id.bottom_sheet_add_update_home_location_item);
@@ -207,6 +208,16 @@ public class MainPageTest {
 
         menu(R.id.bottom_sheet_go_to_home_location_item);
         assertEquals(new LatLng(33.8938, 35.5018), map.getCameraPosition().target);
+
+        // home location turned off for this parent: neither home row is offered
+        BackendServer.data().getJSONArray("users").getJSONObject(0).put("parentCustomLocationEnabled", false);
+        main.initializeMetaDataLoadingPage();
+        assertTrue(Screens.waitUntil(() -> main.getMetadataResponse != null && !main.getMetadataResponse.parentCustomLocationEnabled));
+        map = null;
+        awaitMap();
+        Dialog sheet = sheet();
+        assertEquals(View.GONE, sheet.findViewById(R.id.bottom_sheet_add_update_home_location_item).getVisibility());
+        assertEquals(View.GONE, sheet.findViewById(R.id.bottom_sheet_go_to_home_location_item).getVisibility());
     }
 
     @Test
@@ -338,13 +349,20 @@ public class MainPageTest {
         assertTrue(Screens.waitUntil(() -> map != null));
     }
 
-    /** Taps a row of the options bottom sheet, opened from the toolbar's menu button. */
-    private void menu(int item) {
+    /** Opens the options bottom sheet from the toolbar's menu button. */
+    private Dialog sheet() {
         ArrayList<View> found = new ArrayList<>();
         main.getWindow().getDecorView().findViewsWithText(found, main.getString(R.string.safety_options_description), View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        main.mainScreenBottomSheetFragment.getDialog().findViewById(item).performClick();
+        return main.mainScreenBottomSheetFragment.getDialog();
+    }
+
+    /** Taps a row of the options bottom sheet as a user can: only a row that is shown. */
+    private void menu(int item) {
+        View row = sheet().findViewById(item);
+        assertEquals(View.VISIBLE, row.getVisibility());
+        row.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
