@@ -1805,7 +1805,10 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     mainContext.getDataBaseFunctions().updateChildValues(mChild.child, childValues);
     // Update Tooltip
     updateMarkerToolTip(mChild.driverKey);
-    childListAdapter.notifyDataSetChanged();
+    // Firebase can answer before the main page (and its list) exists.
+    if (childListAdapter != null) {
+      childListAdapter.notifyDataSetChanged();
+    }
 
     notifyUserForChildStatus(mChild);
   }

@@ -17,6 +17,7 @@ import android.view.SurfaceView;
 import android.view.View;
 
 import com.google.android.material.textfield.TextInputEditText;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.client.j2se.MatrixToImageWriter;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import backend.BackendServer;
 
@@ -116,6 +118,9 @@ public class MainActivityTest {
     @Test
     public void metadataLoadingPageRetries() {
         MainActivity main = loginScreen();
+        // a child whose bus already reports a status: Firebase answers before the main page exists
+        FirebaseDatabase.getInstance().getReference("studentList/601@0@7").setValue("busA");
+        FirebaseDatabase.getInstance().getReference("driverList/busA/driverStudentList/601@0@7").setValue(Map.of("status", "available", "isAbsent", false));
         JSONObject[] location = new JSONObject[1];
         location[0] = (JSONObject) parent(BackendServer.data()).remove("parentLocationInfo");
         login(main, "parent@school.example", "parent123");
