@@ -85,7 +85,7 @@ public class SafetyTripsOptionsTest {
         trips.findViewById(R.id.info_image_view).performClick();
         Dialog sheet = sheet(trips, SafetyTripsInfoBottomSheetFragment.class);
         assertTrue(sheet.isShowing());
-        assertTrue(texts(sheet.getWindow().getDecorView()).contains(trips.getString(R.string.safety_info_not_on_bus_text)));
+        assertTrue(Screens.texts(sheet.getWindow().getDecorView()).contains(trips.getString(R.string.safety_info_not_on_bus_text)));
     }
 
     @Test
@@ -96,7 +96,7 @@ public class SafetyTripsOptionsTest {
         assertEquals(View.GONE, sheet.findViewById(R.id.bottom_sheet_go_to_buffer_zone_item).getVisibility());
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.bottom_sheet_add_update_home_location_item).getVisibility());
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.bottom_sheet_go_to_home_location_item).getVisibility());
-        assertTrue(texts(sheet.findViewById(R.id.bottom_sheet_add_update_home_location_item)).contains(trips.getString(R.string.bottom_sheet_update_home_location_item_text)));
+        assertTrue(Screens.texts(sheet.findViewById(R.id.bottom_sheet_add_update_home_location_item)).contains(trips.getString(R.string.bottom_sheet_update_home_location_item_text)));
         for (int row : new int[]{R.id.bottom_sheet_go_to_current_location_item, R.id.bottom_sheet_show_all_item, R.id.bottom_sheet_about_us_item,
                 R.id.bottom_sheet_language_item, R.id.bottom_sheet_logout_item}) {
             assertEquals(View.VISIBLE, sheet.findViewById(row).getVisibility());
@@ -243,12 +243,12 @@ public class SafetyTripsOptionsTest {
         choose(trips, R.id.bottom_sheet_language_item);
         ListView languages = trips.languageNewDialog.findViewById(R.id.language_list_view);
         assertEquals(2, languages.getAdapter().getCount());
-        assertEquals("English\nالعربية\n", texts(languages));
+        assertEquals("English\nالعربية\n", Screens.texts(languages));
         languages.performItemClick(languages.getAdapter().getView(1, null, languages), 1, 1);
         trips.languageNewDialog.findViewById(R.id.language_select_confirm_button).performClick();
         assertEquals("ar", app.getSafetyDataBaseFunctions().grabAppSettings().realmGet$appLocale());
         Dialog sheet = options(trips);
-        assertTrue(texts(sheet.findViewById(R.id.bottom_sheet_add_update_home_location_item)).contains("تحديث موقع المنزل"));
+        assertTrue(Screens.texts(sheet.findViewById(R.id.bottom_sheet_add_update_home_location_item)).contains("تحديث موقع المنزل"));
     }
 
     @Test
@@ -308,18 +308,5 @@ public class SafetyTripsOptionsTest {
     static String snackbar(SafetyTripsActivity trips) {
         TextView text = trips.findViewById(com.google.android.material.R.id.snackbar_text);
         return text == null ? null : text.getText().toString();
-    }
-
-    static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
     }
 }
