@@ -64,8 +64,24 @@ public class Realm {
         store.inTransaction = true;
     }
 
+    /** As in Realm, a stored object's primary key cannot change: such a commit throws and the transaction stays open. */
     public void commitTransaction() {
         checkInTransaction();
+        for (List<RealmModel> rows : store.tables.values()) {
+            for (RealmModel row : rows) {
+                RealmObject object = (RealmObject) row;
+                for (Field field : fields(row.getClass())) {
+                    if (field.isAnnotationPresent(io.realm.annotations.PrimaryKey.class)) {
+                        Object key = read(field, row);
+                        if (object.keyed && !Objects.equals(object.primaryKey, key)) {
+                            throw new IllegalArgumentException("Primary key field '" + field.getName() + "' cannot be changed after object was created.");
+                        }
+                        object.primaryKey = key;
+                        object.keyed = true;
+                    }
+                }
+            }
+        }
         store.inTransaction = false;
     }
 

@@ -4,6 +4,9 @@ package io.realm;
 public abstract class RealmObject implements RealmModel {
     transient Realm.Store store;
     transient boolean deleted;
+    /** The primary key the object was stored with, kept at the first commit that sees it. */
+    transient Object primaryKey;
+    transient boolean keyed;
 
     /** True for an unmanaged object or a stored one; false once it has been deleted. */
     public final boolean isValid() {

@@ -68,7 +68,7 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
         updateLocale();
         setContentView(R.layout.splash_screen_layout);
         // Main keeps this reference so it can call back into the activity with migration and
-        // update results. finishThisActivity clears it.
+        // update results. finishThisActivity and onDestroy clear it.
         main.splashScreenActivity = this;
         initializeViews();
         // Views must already be bound here, because every path from this call changes their
@@ -161,12 +161,12 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
                             if (task.getResult() != null) {
                                 String token = task.getResult().getToken();
                                 AppSettings settings = main.getDataBaseFunctions().grabAppSettings();
-                                // A new settings row is created with the current locale. A token
-                                // that is already stored is kept and not overwritten.
+                                // A new settings row is created with the current locale. A non-empty
+                                // token that is already stored is kept and not overwritten.
                                 if (settings == null) {
                                     main.getDataBaseFunctions().createAppSettingsFCMToken(token, locale);
                                 } else {
-                                    if (settings.realmGet$fcmToken() == null)
+                                    if (settings.realmGet$fcmToken() == null || settings.realmGet$fcmToken().equals(""))
                                         main.getDataBaseFunctions().updateAppSettingsFcmToken(token);
                                 }
                                 onGetTokenSuccess();
@@ -219,6 +219,14 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
         intent = new Intent(this, MainActivity.class);
         startActivity(intent);
         finishThisActivity();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (main.splashScreenActivity == this) {
+            main.splashScreenActivity = null;
+        }
     }
 
     public void finishThisActivity() {

@@ -109,7 +109,8 @@ public class DatabaseFunctions {
     }
 
     /**
-     * Both branches also regenerate deviceId, so every token update here changes the device id.
+     * Without a settings row a new one is made with a new deviceId. A stored row keeps its deviceId,
+     * its primary key, which Realm does not let change.
      */
     public void updateAppSettingsFcmToken(final String FCM_TOKEN) {
         AppSettings appSettings = grabAppSettings();
@@ -124,7 +125,6 @@ public class DatabaseFunctions {
         } else {
             realm.beginTransaction();
             appSettings.realmSet$fcmToken(FCM_TOKEN);
-            appSettings.realmSet$deviceId(FCM_TOKEN + UUID.randomUUID().toString());
             realm.commitTransaction();
         }
     }

@@ -91,6 +91,14 @@ public class SplashScreenActivityTest {
     }
 
     @Test
+    public void storedSettingsWithoutATokenGetTheNewOne() {
+        db.createAppSettingsFCMToken(null, "fr");
+        splash();
+        assertNotNull(Screens.next(MainActivity.class));
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), db.grabAppSettings().getFcmToken());
+    }
+
+    @Test
     public void oldUserIsMigrated() {
         db.createAppSettingsFCMToken(FirebaseInstanceId.getInstance().getToken(), "en");
         storeParent("v1-token-parent");
