@@ -833,9 +833,9 @@ public class Main extends MultiDexApplication {
     }else{
       language = currentLocale;
     }
-    // Any value other than "fr" or "ar" maps to index 0, "en". The stored app locale takes
-    // priority over currentLocale.
-    switch (language) {
+    // Any value other than "fr" or "ar", null included, maps to index 0, "en". The stored app
+    // locale takes priority over currentLocale.
+    switch (language != null ? language : "en") {
       default:
       case "en":
         return 0;

@@ -49,7 +49,10 @@ public class Notifcations {
         // their request code. A request code not used before yields a new PendingIntent instead of
         // reusing an earlier one.
         notificationId++;
-        Notification notification = new NotificationCompat.Builder(context)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(NotificationApiHelper.createChannel("CHANNEL_ID", "CHANNEL_ID", NotificationManager.IMPORTANCE_HIGH));
+        }
+        Notification notification = new NotificationCompat.Builder(context, "CHANNEL_ID")
                 .setAutoCancel(true)
                 .setContentIntent(getPendingIntent())
                 .setDeleteIntent(getDeleteIntent()) // used when the user dismisses the notification

@@ -78,7 +78,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void loginByEmailAndPassword() {
+    public void loginByEmailAndPassword() throws JSONException {
         MainActivity main = loginScreen();
         login(main, "parent@school.example", "");
         assertEquals(main.getString(R.string.complete_login_required_fields), error(main));
@@ -95,10 +95,12 @@ public class MainActivityTest {
         assertTrue(Screens.waitUntil(() -> main.getString(R.string.transform_error).equals(error(main))));
 
         BackendServer.reset();
+        // Karim has no middle name
+        parent(BackendServer.data()).getJSONObject("profile").getJSONArray("students").getJSONObject(1).put("middleName", new JSONObject());
         login(main, "parent@school.example", "parent123");
         assertTrue(Screens.waitUntil(() -> main.findViewById(R.id.map_view) != null));
         assertEquals("501@1@7", app.getDataBaseFunctions().grabActiveUser().generatedUserKey);
-        assertTrue(Screens.texts(main).contains("Lina Samir Haddad\nKarim Samir Haddad"));
+        assertTrue(Screens.texts(main).contains("Lina Samir Haddad\nKarim Haddad"));
     }
 
     @Test
@@ -151,11 +153,16 @@ public class MainActivityTest {
     @Test
     public void serverPushShowsNotification() {
         loginScreen();
+        // a data message has no notification part to show
+        Robolectric.buildService(FireBaseMssagingService.class, new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("trip", "late")).create().startCommand(0, 1);
         push("Bus delayed", "The bus leaves ten minutes late.");
-        List<Notification> shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
         assertEquals(1, shown.size());
         assertEquals("Bus delayed", shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("The bus leaves ten minutes late.", shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        // Android 8 and later show only a notification posted on an existing channel
+        assertNotNull(manager.getNotificationChannel(shown.get(0).getChannelId()));
     }
 
     @Test

@@ -7,8 +7,8 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 /**
- * Expects a notification payload and forwards its title and body to the application object, which
- * must be Main.
+ * Forwards a notification payload's title and body to the application object, which must be Main.
+ * A message without one (data only) shows nothing.
  */
 public class FireBaseMssagingService extends FirebaseMessagingService {
 
@@ -17,7 +17,9 @@ public class FireBaseMssagingService extends FirebaseMessagingService {
 
         Main main = (Main) getApplicationContext();
 
-        main.addServerNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody());
+        if (remoteMessage.getNotification() != null) {
+            main.addServerNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody());
+        }
 
     }
 

@@ -64,11 +64,11 @@ public class Children extends RealmObject
         if (realmGet$fullNameEn() != null) {
             return new LocalizedField(realmGet$fullNameAr(), realmGet$fullNameEn(), realmGet$fullNameFr());
         } else {
-            // Otherwise each language joins first, middle and last with single spaces. For
-            // example, "A", "B", "C" gives "A B C".
-            return new LocalizedField(getFirstName().getAr() + " " + getMiddleName().getAr() + " " + getLastName().getAr(),
-                    getFirstName().getEn() + " " + getMiddleName().getEn() + " " + getLastName().getEn(),
-                    getFirstName().getFr() + " " + getMiddleName().getFr() + " " + getLastName().getFr());
+            // Otherwise each language joins first, middle and last with single spaces, leaving out
+            // those not set. For example, "A", "B", "C" gives "A B C" and "A", null, "C" gives "A C".
+            return new LocalizedField(LocalizedField.joinNames(getFirstName().getAr(), getMiddleName().getAr(), getLastName().getAr()),
+                    LocalizedField.joinNames(getFirstName().getEn(), getMiddleName().getEn(), getLastName().getEn()),
+                    LocalizedField.joinNames(getFirstName().getFr(), getMiddleName().getFr(), getLastName().getFr()));
         }
     }
 

@@ -70,10 +70,11 @@ public class Users extends RealmObject {
             return new LocalizedField(fullNameAr, fullNameEn, fullNameFr);
         }
         else{
-            // Built per language as first, middle and last joined by single spaces.
-            return new LocalizedField(getFirstName().getAr() + " " + getMiddleName().getAr() + " " + getLastName().getAr()
-                    , getFirstName().getEn() + " " + getMiddleName().getEn() + " " + getLastName().getEn(),
-                    getFirstName().getFr() + " " + getMiddleName().getFr() + " " + getLastName().getFr());
+            // Built per language as first, middle and last joined by single spaces; a part not set
+            // is left out.
+            return new LocalizedField(LocalizedField.joinNames(getFirstName().getAr(), getMiddleName().getAr(), getLastName().getAr())
+                    , LocalizedField.joinNames(getFirstName().getEn(), getMiddleName().getEn(), getLastName().getEn()),
+                    LocalizedField.joinNames(getFirstName().getFr(), getMiddleName().getFr(), getLastName().getFr()));
         }
     }
 

@@ -77,6 +77,19 @@ public class LocalizedField implements Parcelable {
     }
 
     /**
+     * Joins the name parts that are set with single spaces, so "A", null, "C" gives "A C".
+     */
+    public static String joinNames(String first, String middle, String last) {
+        StringBuilder name = new StringBuilder();
+        for (String part : new String[]{first, middle, last}) {
+            if (part != null) {
+                name.append(name.length() == 0 ? "" : " ").append(part);
+            }
+        }
+        return name.toString();
+    }
+
+    /**
      * Falls back in the order ar, then en, then fr, and gives an empty string when all are null or
      * empty.
      */
