@@ -1110,8 +1110,13 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
     if (isUsingHomeBuffer) {
 
-      // Requires homeBufferMarker whenever isUsingHomeBuffer is set.
-      createHomeBufferCircle(homeBufferMarker.getPosition());
+      // Each home marker there is, confirmed or requested, is redrawn with its own icon.
+      if (homeBufferMarker != null) {
+        createConfirmedHomeBufferCircle(homeBufferMarker.getPosition());
+      }
+      if (unConfirmedHomeBufferMarker != null) {
+        createHomeBufferCircle(unConfirmedHomeBufferMarker.getPosition());
+      }
       onHomeBufferAddedComplete();
     }
   }
@@ -1274,6 +1279,13 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     childrenMap.clear();
     driversMap.clear();
     markers.clear();
+
+    // The next login follows the next student of its own first driver again.
+    if (nextStudentFireBase != null) {
+      nextStudentFireBase.removeEventListener(nextStudentListener);
+    }
+    firstEntry = true;
+    currentStudentId = null;
   }
 
   /**
@@ -1299,10 +1311,10 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     context.getResources().updateConfiguration(config, getResources().getDisplayMetrics());
     super.onConfigurationChanged(config);
 
-    if (mainContext.getDataBaseFunctions().grabActiveUser() != null) {
+    if (mainContext.getDataBaseFunctions().grabActiveUser() != null && googleMap != null) {
 
       // The camera is saved before the layout is rebuilt; onMapReady restores it through
-      // updateCameraPosition.
+      // updateCameraPosition. The metadata loading page has no map yet.
       savedCameraPosition = googleMap.getCameraPosition();
     }
 
@@ -1713,7 +1725,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
       values.status = "notAvailable";
       values.message = getString(R.string.child_next_message_string);
       mainContext.getDataBaseFunctions().updateChildValues(nextChild, values);
-      updateMarkerToolTip(fireBaseDriverValue);
+      updateMarkerToolTip(childrenMap.get(currentStudentId).driverKey);
       childListAdapter.notifyDataSetChanged();
     }
 
@@ -1986,6 +1998,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             } else {
 
               child.setTime(addedMessage);
+              c.setTime(new Date());
               c.add(Calendar.SECOND, seconds);
               child.setTime(getString(R.string.bus_will_arrive_message) + "  " + sdf.format(c.getTime()));
             }

@@ -129,6 +129,9 @@ public class MainActivityTest {
         assertTrue(Screens.waitUntil(() -> main.findViewById(R.id.error_container) != null
                 && main.findViewById(R.id.error_container).getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, main.findViewById(R.id.loading_container).getVisibility());
+        // turned (or its configuration changed) before any map exists: the page is built again
+        main.onConfigurationChanged(main.getResources().getConfiguration());
+        assertTrue(Screens.waitUntil(() -> main.findViewById(R.id.error_container).getVisibility() == View.VISIBLE));
 
         put(parent(BackendServer.data()), "parentLocationInfo", location[0]);
         main.findViewById(R.id.try_again_btn).performClick();

@@ -43,6 +43,7 @@ import com.telsavio.safety.SafetyVersionOnePackage.RealmModels.Children;
 import com.telsavio.safety.SafetyVersionOnePackage.SplashPackage.SplashScreenActivity;
 import com.telsavio.safety.SafetyVersionTwoPackage.SafetyLanguagePackage.Objects.SafetyLanguageDto;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -134,6 +135,13 @@ public class MainPageTest {
         status(LINA, "notAvailable", true);
         assertTrue(Screens.waitUntil(() -> child(LINA).isAbsent()));
         assertEquals(ContextCompat.getColor(main, R.color.red), ((ColorDrawable) row(0).getBackground()).getColor());
+
+        View absentRow = row(0);
+        status(LINA, "available", false);
+        assertTrue(Screens.waitUntil(() -> !child(LINA).isAbsent()));
+        // the list hands the absent child's row back for reuse
+        ListView list = main.findViewById(R.id.child_list_view);
+        assertNull(list.getAdapter().getView(0, absentRow, list).getBackground());
     }
 
     @Test
@@ -146,11 +154,22 @@ public class MainPageTest {
         FirebaseDatabase.getInstance().getReference("driverList/busA/nextStudentId").setValue(LINA);
         assertTrue(Screens.waitUntil(() -> titles().contains("Lina Samir Haddad " + main.getString(R.string.child_next_message_string))));
         assertEquals("notAvailable", child(LINA).getStatus());
+
+        // logged out; the next day both ride busB, whose next child is followed after logging in again
+        menu(R.id.bottom_sheet_logout_item);
+        assertTrue(Screens.waitUntil(() -> main.findViewById(R.id.login_username) != null));
+        FirebaseDatabase.getInstance().getReference("studentList/" + LINA).setValue("busB");
+        FirebaseDatabase.getInstance().getReference("studentList/" + KARIM).setValue("busB");
+        FirebaseDatabase.getInstance().getReference("driverList/busB/nextStudentId").setValue(LINA);
+        submitLogin();
+        FirebaseDatabase.getInstance().getReference("driverList/busB/nextStudentId").setValue(KARIM);
+        assertTrue(Screens.waitUntil(() -> titles().contains("Karim Samir Haddad " + main.getString(R.string.child_next_message_string))));
     }
 
     @Test
     public void pickupZoneGivesArrivalTimeAndNotifiesWhenTheBusEnters() {
         FirebaseDatabase.getInstance().getReference("studentList/" + LINA).setValue("busA");
+        FirebaseDatabase.getInstance().getReference("studentList/" + KARIM).setValue("busA");
         busAt("busA", 33.83, 35.50);
         logIn();
         moveCamera(33.92, 35.50);
@@ -163,6 +182,7 @@ public class MainPageTest {
         SimpleDateFormat clock = new SimpleDateFormat("hh:mm a");
         List<String> eta = Arrays.asList(clock.format(new Date(now + 840_000)), clock.format(new Date(now + 900_000)), clock.format(new Date(now + 960_000)));
         assertTrue(busTime(0), eta.contains(busTime(0).substring(main.getString(R.string.bus_will_arrive_message).length()).trim()));
+        assertEquals(busTime(0), busTime(1));
 
         busAt("busA", 33.9105, 35.50);
         shadowOf(Looper.getMainLooper()).idle();
@@ -218,6 +238,22 @@ public class MainPageTest {
         Dialog sheet = sheet();
         assertEquals(View.GONE, sheet.findViewById(R.id.bottom_sheet_add_update_home_location_item).getVisibility());
         assertEquals(View.GONE, sheet.findViewById(R.id.bottom_sheet_go_to_home_location_item).getVisibility());
+    }
+
+    @Test
+    public void requestedHomeOutlivesALanguageChange() throws Exception {
+        // a parent whose home is not confirmed yet
+        BackendServer.data().getJSONArray("users").getJSONObject(0).put("parentLocationInfo", new JSONObject());
+        logIn();
+        moveCamera(33.88, 35.49);
+        menu(R.id.bottom_sheet_add_update_home_location_item);
+        main.findViewById(R.id.home_location_agreement_btn).performClick();
+        assertTrue(Screens.waitUntil(() -> main.unConfirmedHomeBufferMarker != null));
+        // a language change builds the page and its map again
+        main.onConfigurationChanged(main.getResources().getConfiguration());
+        map = null;
+        awaitMap();
+        assertEquals(new LatLng(33.88, 35.49), main.unConfirmedHomeBufferMarker.getPosition());
     }
 
     @Test
@@ -329,6 +365,11 @@ public class MainPageTest {
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
         main = Screens.next(MainActivity.class);
         grantAndAnswer();
+        submitLogin();
+    }
+
+    /** The login form filled with the parent and sent, then the main page with its map. */
+    private void submitLogin() {
         ((TextInputEditText) main.findViewById(R.id.login_username)).setText("parent@school.example");
         ((TextInputEditText) main.findViewById(R.id.login_password)).setText("parent123");
         main.findViewById(R.id.login_button).performClick();

@@ -166,6 +166,9 @@ public class ChildListAdapter extends ArrayAdapter<Children> {
             // Resource 0 clears the status icon for an absent child.
             childStatus.setImageResource(0);
 
+        }else{
+            // A recycled row may still have an absent child's background.
+            child.setBackground(null);
         }
     }
 
