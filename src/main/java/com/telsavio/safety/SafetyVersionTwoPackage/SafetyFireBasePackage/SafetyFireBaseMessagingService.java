@@ -10,7 +10,9 @@ public class SafetyFireBaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // Assumes the application class is SafetyMainClass, otherwise the cast throws.
         SafetyMainClass safetyMain = (SafetyMainClass) getApplicationContext();
-        // Only the notification title and body are forwarded.
+        // Only the notification title and body are forwarded; a data-only message has neither.
+        if (remoteMessage.getNotification() == null)
+            return;
         safetyMain.getSafetyTripsActivity().addServerNotification(remoteMessage.getNotification().getTitle(),
                 remoteMessage.getNotification().getBody());
     }

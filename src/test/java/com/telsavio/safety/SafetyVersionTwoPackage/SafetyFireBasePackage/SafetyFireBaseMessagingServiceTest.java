@@ -2,6 +2,7 @@ package com.telsavio.safety.SafetyVersionTwoPackage.SafetyFireBasePackage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -40,13 +41,17 @@ public class SafetyFireBaseMessagingServiceTest {
         ((TextInputEditText) login.findViewById(R.id.login_password)).setText("parent123");
         login.findViewById(R.id.login_button).performClick();
         assertNotNull(Screens.next(SafetyTripsActivity.class));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // a data message carries no notification part: nothing to show
+        Robolectric.buildService(SafetyFireBaseMessagingService.class, new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("tripId", "5")).create().startCommand(0, 1);
+        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
 
         Intent message = new Intent("com.google.firebase.MESSAGING_EVENT")
                 .putExtra("gcm.notification.title", "School closed")
                 .putExtra("gcm.notification.body", "No buses run tomorrow.");
         Robolectric.buildService(SafetyFireBaseMessagingService.class, message).create().startCommand(0, 1);
 
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> shown = shadowOf(manager).getAllNotifications();
         Notification last = shown.get(shown.size() - 1);
         assertEquals("School closed", last.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
