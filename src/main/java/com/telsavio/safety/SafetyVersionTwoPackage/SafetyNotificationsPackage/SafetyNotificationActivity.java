@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.os.Build;
 
+import androidx.core.app.NotificationChannelCompat;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
@@ -52,7 +53,11 @@ public class SafetyNotificationActivity {
         // as notify().
         notificationId++;
 
-        Notification notification = new NotificationCompat.Builder(context)
+        // The channel the other notifications use; from Android 8 one without a channel is dropped.
+        manager.createNotificationChannel(new NotificationChannelCompat.Builder("CHANNEL_ID",
+                NotificationManagerCompat.IMPORTANCE_HIGH).setName("Notification Channel").build());
+
+        Notification notification = new NotificationCompat.Builder(context, "CHANNEL_ID")
                 .setAutoCancel(true)
                 .setContentIntent(getPendingIntent())
                 .setDeleteIntent(getDeleteIntent())

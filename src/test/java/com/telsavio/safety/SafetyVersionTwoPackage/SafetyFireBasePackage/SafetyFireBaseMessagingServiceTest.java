@@ -56,5 +56,8 @@ public class SafetyFireBaseMessagingServiceTest {
         Notification last = shown.get(shown.size() - 1);
         assertEquals("School closed", last.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("No buses run tomorrow.", last.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        // on the app's channel: from Android 8 the system drops a notification without one
+        assertEquals("CHANNEL_ID", last.getChannelId());
+        assertNotNull(manager.getNotificationChannel("CHANNEL_ID"));
     }
 }
