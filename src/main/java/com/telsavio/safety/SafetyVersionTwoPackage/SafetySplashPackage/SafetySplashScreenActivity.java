@@ -355,8 +355,8 @@ public class SafetySplashScreenActivity extends AppCompatActivity implements Vie
         || (safetyAppSettings.realmGet$appVersion() != null && safetyAppSettings.realmGet$appVersion() > 24)) {
             //show update screen
             if(safetyAppSettings.realmGet$forceUpdateVersion() != null
-            && (safetyAppSettings.realmGet$forceUpdateVersion() >= safetyAppSettings.realmGet$appVersion()
-                || safetyAppSettings.realmGet$forceUpdateVersion() > 24)) {
+            && (safetyAppSettings.realmGet$forceUpdateVersion() > 24
+                || safetyAppSettings.realmGet$forceUpdateVersion() >= safetyAppSettings.realmGet$appVersion())) {
                 // On a forced update the dismiss button is hidden, so the store button is the only
                 // way forward.
                 fcmRegistrationProgressBar.setVisibility(View.INVISIBLE);

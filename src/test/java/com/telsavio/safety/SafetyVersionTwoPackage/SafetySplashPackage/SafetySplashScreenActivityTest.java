@@ -115,6 +115,7 @@ public class SafetySplashScreenActivityTest {
     public void newerVersionShowsForcedThenRecommendedUpdate() throws Exception {
         JSONObject served = BackendServer.data().getJSONObject("apps").getJSONObject("20");
         served.put("forceUpdateVersion", 25);
+        served.remove("appVersion");
         SafetySplashScreenActivity forced = splash();
         assertTrue(Screens.waitUntil(() -> forced.findViewById(R.id.splash_check_update_container).getVisibility() == View.VISIBLE));
         assertEquals("Please update the app to go on.", text(forced, R.id.splash_check_update_message_text_view));
