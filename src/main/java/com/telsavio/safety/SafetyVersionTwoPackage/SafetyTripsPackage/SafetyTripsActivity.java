@@ -1059,6 +1059,9 @@ public class SafetyTripsActivity extends AppCompatActivity implements
                     @Override
                     public void onResponse(Response<SafetyRetrofitDurationBody> response, Retrofit retrofit) {
                         SafetyRetrofitDurationBody safetyRetrofitDurationBody = response.body();
+                        // An HTTP error status has no body; like a failure, it leaves the row as it is.
+                        if (safetyRetrofitDurationBody == null)
+                            return;
                         // The duration is passed on as seconds; updateChildrenTime adds it with
                         // Calendar.SECOND.
                         int duration = safetyRetrofitDurationBody.getDuration();
