@@ -218,7 +218,7 @@ public class SafetyChildrenDB extends RealmObject
     }
 
     public boolean getDroppedInHomeZone() {
-        return realmGet$droppedInHomeZone();
+        return Boolean.TRUE.equals(realmGet$droppedInHomeZone());
     }
 
     public void setAbsent(boolean absent) {
