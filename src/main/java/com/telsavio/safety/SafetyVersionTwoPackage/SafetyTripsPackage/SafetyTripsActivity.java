@@ -997,6 +997,7 @@ public class SafetyTripsActivity extends AppCompatActivity implements
      */
     private void removePickupLocation() {
         bufferCircle.remove();
+        bufferCircle = null;
         bufferMarker.remove();
         for (SafetyChildrenViewObject safetyChildrenViewObject : safetyChildrenViewObjectList) {
             safetyChildrenViewObject.hasEnteredPickupBuffer = false;

@@ -2,6 +2,7 @@ package com.telsavio.safety.SafetyVersionTwoPackage.SafetyTripsPackage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,6 +161,14 @@ public class SafetyTripsBusTest {
         assertEquals("Lina Samir Haddad\nKarim Samir Haddad", shown.get(0).extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
         assertTrue(time(trips, 0).startsWith(trips.getString(R.string.bus_arrived_message) + " "));
         assertEquals(time(trips, 0), time(trips, 1));
+
+        // the parent deletes the zone: the bus going on inside it no longer arrives there
+        trips.onMarkerClick(trips.bufferMarker);
+        trips.findViewById(R.id.location_delete_btn).performClick();
+        later(2);
+        locate("d1", 33.9010, 35.5000);
+        later(2);
+        assertNull(time(trips, 0));
     }
 
     @Test
