@@ -1009,14 +1009,17 @@ public class SafetyTripsActivity extends AppCompatActivity implements
     }
 
     /**
-     * Replaces the previous pickup marker with one at the map centre, where the fixed indicator is
-     * drawn. The radius comes from the slider, 200 to 10000 m. Pickup times are requested once the
-     * marker exists.
+     * Replaces the previous pickup marker and circle with ones at the map centre, where the fixed
+     * indicator is drawn. The radius comes from the slider, 200 to 10000 m. Pickup times are
+     * requested once the marker exists.
      */
     private void createBufferCircle() {
         if (bufferMarker != null) {
             bufferMarker.remove();
             bufferMarker = null;
+        }
+        if (bufferCircle != null) {
+            bufferCircle.remove();
         }
         LatLng targetMapCenterBelow = googleMap.getCameraPosition().target;
         int radius = (int) locationRadiusSlider.getValue();

@@ -1,6 +1,7 @@
 package com.telsavio.safety.SafetyVersionTwoPackage.SafetyTripsPackage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -169,6 +170,15 @@ public class SafetyTripsBusTest {
         locate("d1", 33.9010, 35.5000);
         later(2);
         assertNull(time(trips, 0));
+
+        // a new zone there, set twice over: one circle on the map
+        map(trips).animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(33.9000, 35.5000), 15f));
+        trips.onAddPickupLocationClicked();
+        trips.findViewById(R.id.location_agreement_btn).performClick();
+        Object first = field(trips, "bufferCircle");
+        trips.onAddPickupLocationClicked();
+        trips.findViewById(R.id.location_agreement_btn).performClick();
+        assertFalse(((List<?>) field(map(trips), "overlays")).contains(first));
     }
 
     @Test
