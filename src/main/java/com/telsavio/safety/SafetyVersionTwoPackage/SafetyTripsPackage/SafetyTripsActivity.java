@@ -992,8 +992,8 @@ public class SafetyTripsActivity extends AppCompatActivity implements
 
     /**
      * Reached only through the delete button, which a click on the pickup marker shows, so both
-     * circle and marker exist here. Clearing hasEnteredPickupBuffer re-arms arrival notifications
-     * for a later pickup location.
+     * circle and marker exist here. Clearing hasEnteredPickupBuffer and each bus's hasNotified
+     * re-arms arrival notifications for a later pickup location.
      */
     private void removePickupLocation() {
         bufferCircle.remove();
@@ -1003,6 +1003,9 @@ public class SafetyTripsActivity extends AppCompatActivity implements
             safetyChildrenViewObject.hasEnteredPickupBuffer = false;
             safetyChildrenViewObject.setTime(null);
             childListAdapter.updateChildTime(null, safetyChildrenViewObject.generatedUserKey);
+        }
+        for (SafetyBusObject safetyBusObject : safetyBusObjectList) {
+            safetyBusObject.hasNotified = false;
         }
         safetyMainClass.getSafetyDataBaseFunctions().updateUserHasPickupLocation(false);
         locationDeleteBtn.setVisibility(View.GONE);

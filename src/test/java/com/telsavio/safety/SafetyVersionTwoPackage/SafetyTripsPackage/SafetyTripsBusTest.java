@@ -171,7 +171,7 @@ public class SafetyTripsBusTest {
         later(2);
         assertNull(time(trips, 0));
 
-        // a new zone there, set twice over: one circle on the map
+        // a new zone there, set twice over: one circle on the map, and the bus arriving is notified again
         map(trips).animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(33.9000, 35.5000), 15f));
         trips.onAddPickupLocationClicked();
         trips.findViewById(R.id.location_agreement_btn).performClick();
@@ -179,6 +179,10 @@ public class SafetyTripsBusTest {
         trips.onAddPickupLocationClicked();
         trips.findViewById(R.id.location_agreement_btn).performClick();
         assertFalse(((List<?>) field(map(trips), "overlays")).contains(first));
+        later(2);
+        locate("d1", 33.9002, 35.5000);
+        later(2);
+        assertEquals(2, notifications().size());
     }
 
     @Test
