@@ -110,9 +110,9 @@ public class SafetyFireBaseHandler {
     }
 
     /**
-     * Same lookup as initTripFirebaseRef, but an empty key does nothing. Each data change builds a
-     * new SafetyFirebaseChildListener, which registers its own listeners unless the key is
-     * "noDriver".
+     * Same lookup as initTripFirebaseRef, but an empty key does nothing. Each data change takes
+     * the child's previous SafetyFirebaseChildListener off its driver and builds a new one, which
+     * registers its own listeners unless the key is "noDriver".
      */
     public void initChildFirebaseRef(SafetyChildrenViewObject childrenViewObject) {
         FirebaseDatabase.getInstance().getReference("studentList").
@@ -136,8 +136,13 @@ public class SafetyFireBaseHandler {
                             childrenViewObject.driverGeneratedKey = driverKey;
                         }
                         /*
-                         * start a new listener responsible for that child only
+                         * start a new listener responsible for that child only, in place of the one
+                         * an earlier firing started
                          * */
+                        SafetyFirebaseChildListener oldListener = childListeners.remove(childrenViewObject.generatedUserKey);
+                        if (oldListener != null) {
+                            oldListener.removeChildFirebase();
+                        }
                         childListeners.put(childrenViewObject.generatedUserKey, new SafetyFirebaseChildListener(safetyMainClass, driverKey, childrenViewObject));
                     }
 

@@ -37,6 +37,7 @@ import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.material.slider.Slider;
+import com.google.firebase.database.FirebaseDatabase;
 import com.telsavio.safety.R;
 import com.telsavio.safety.Screens;
 import com.telsavio.safety.SafetyVersionTwoPackage.SafetyCustomViewsPackage.SafetyTripsInfoBottomSheetFragment;
@@ -267,6 +268,9 @@ public class SafetyTripsOptionsTest {
         board("d1", LINA);
         driver("d1").child("driverStudentList/" + LINA + "/status").setValue("available");
         SafetyTripsActivity trips = trips(true);
+        // Lina changes bus first: the old bus's listener goes with the change
+        FirebaseDatabase.getInstance().getReference("studentList/" + LINA).setValue("d2");
+        later(1);
         SafetyDatabaseFunctions database = ((SafetyMainClass) RuntimeEnvironment.getApplication()).getSafetyDataBaseFunctions();
         choose(trips, R.id.bottom_sheet_logout_item);
         assertNotNull(Screens.next(SafetyLoginActivity.class));
