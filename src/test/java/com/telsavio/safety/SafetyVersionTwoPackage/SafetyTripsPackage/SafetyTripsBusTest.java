@@ -102,6 +102,11 @@ public class SafetyTripsBusTest {
         assertEquals(new LatLng(33.9060, 35.5060), bus.getPosition());
         int zoom = Math.max(11, Math.min(21, Math.round(map(trips).getCameraPosition().zoom)));
         assertEquals(trips.getResources().getIdentifier("bus_icon_one_" + zoom, "drawable", trips.getPackageName()), image(bus));
+        // a move within a second of the last one, and then the bus stops: the marker still gets there
+        locate("d1", 33.9070, 35.5070);
+        shadowOf(Looper.getMainLooper()).idle();
+        later(3);
+        assertEquals(new LatLng(33.9070, 35.5070), bus.getPosition());
 
         driver("d1").child("driverStudentList/" + LINA).setValue(Map.of("status", "notAvailable", "isAbsent", true));
         driver("d1").child("driverStudentList/" + KARIM + "/status").setValue("nextStudent");

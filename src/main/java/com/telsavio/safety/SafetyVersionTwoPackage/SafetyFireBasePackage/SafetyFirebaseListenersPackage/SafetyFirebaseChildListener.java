@@ -1,6 +1,8 @@
 package com.telsavio.safety.SafetyVersionTwoPackage.SafetyFireBasePackage.SafetyFirebaseListenersPackage;
 
 import android.location.Location;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.telsavio.safety.SafetyVersionTwoPackage.SafetyMainClass;
 import com.telsavio.safety.SafetyVersionTwoPackage.SafetyTripsPackage.Objects.SafetyChildrenViewObject;
@@ -39,6 +41,8 @@ public class SafetyFirebaseChildListener implements ValueEventListener, Location
     private final Map<String, Long> lastUpdateTimeMap = new HashMap<>();
     private static final long MIN_UPDATE_INTERVAL_MS = 1000; // 1 sec
     private static final float MIN_DISTANCE_CHANGE_METERS = 5.0f;
+    // Reads the location again when one came too soon after the last update
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
 
     public SafetyFirebaseChildListener(SafetyMainClass safetyMainClass,
@@ -80,7 +84,8 @@ public class SafetyFirebaseChildListener implements ValueEventListener, Location
     }
 
     /**
-     * Takes this instance off every driver node that initChildFirebase registered it on.
+     * Takes this instance off every driver node that initChildFirebase registered it on, and
+     * cancels a pending read of the location.
      */
     public void removeChildFirebase() {
         DatabaseReference driverRef = FirebaseDatabase.getInstance()
@@ -89,6 +94,7 @@ public class SafetyFirebaseChildListener implements ValueEventListener, Location
         for (String node : new String[]{"bearing", "location", "nextStudentId", "nextStudentIdList", "trip_status", "tripId"}) {
             driverRef.child(node).removeEventListener(this);
         }
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -187,7 +193,8 @@ public class SafetyFirebaseChildListener implements ValueEventListener, Location
                 long currentTime = System.currentTimeMillis();
                 Long lastUpdateTime = lastUpdateTimeMap.get(driverUserKey);
                 // If the distance passes but less than 1000 ms has elapsed, neither map is updated
-                // and this location is dropped.
+                // and the location is read again once the 1000 ms are over, so that the last move
+                // before the driver stops is not lost.
                 if (lastUpdateTime == null || (currentTime - lastUpdateTime) >= MIN_UPDATE_INTERVAL_MS) {
                     lastUpdatedLocations.put(driverUserKey, newLocation);
                     lastUpdateTimeMap.put(driverUserKey, currentTime);
@@ -200,6 +207,9 @@ public class SafetyFirebaseChildListener implements ValueEventListener, Location
                                                                                       location);
 
                     safetyMainClass.getSafetyTripsActivity().checkIfStudentReachedPickupLocation(childrenViewObject);
+                } else {
+                    handler.postDelayed(() -> driverGeoFire.getLocation("location", this),
+                            MIN_UPDATE_INTERVAL_MS - (currentTime - lastUpdateTime));
                 }
             }
         }
