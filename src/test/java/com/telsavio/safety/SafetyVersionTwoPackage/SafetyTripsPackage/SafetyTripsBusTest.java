@@ -51,6 +51,8 @@ import java.util.Map;
 import java.util.ArrayList;
 import java.util.List;
 
+import backend.BackendServer;
+
 /** V2 jobs 10-12, 20, 21 and 27: the trips screen fed by the driver's side through Firebase. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xxhdpi") // a phone's pixels: the map fits all buses with the app's 100 px padding
@@ -62,7 +64,10 @@ public class SafetyTripsBusTest {
     static final String LINA = "601@0@7", KARIM = "602@0@7";
 
     @Test
-    public void tripsScreenShowsMapSliderChildrenAndAsksPermissions() {
+    public void tripsScreenShowsMapSliderChildrenAndAsksPermissions() throws Exception {
+        // Karim has no middle name in English
+        BackendServer.data().getJSONArray("users").getJSONObject(0).getJSONObject("profile")
+                .getJSONArray("students").getJSONObject(1).getJSONObject("middleName").remove("en");
         SafetyTripsActivity trips = trips(false);
         String[] asked = shadowOf(trips).getLastRequestedPermission().requestedPermissions;
         assertTrue(List.of(asked).containsAll(List.of(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS)));
@@ -75,6 +80,7 @@ public class SafetyTripsBusTest {
         assertEquals(2, list.getAdapter().getCount());
         View row = row(trips, 0);
         assertEquals("Lina Samir Haddad", ((TextView) row.findViewById(R.id.child_name)).getText().toString());
+        assertEquals("Karim Haddad", ((TextView) row(trips, 1).findViewById(R.id.child_name)).getText().toString());
         assertEquals(R.drawable.status_icon_end, icon((ImageView) row.findViewById(R.id.child_status)));
     }
 

@@ -129,18 +129,18 @@ public class SafetyChildrenDB extends RealmObject
             return new SafetyLocalizedField(realmGet$fullNameAr(), realmGet$fullNameEn(), realmGet$fullNameFr());
         }  else {
             // Each language is first, middle and last joined by single spaces, e.g. "Sara", "M"
-            // and "Ali" give "Sara M Ali".
+            // and "Ali" give "Sara M Ali"; a missing middle name is left out: "Sara Ali".
             return new SafetyLocalizedField(
                     getFirstName().getAr()
-                            + " " + getMiddleName().getAr()
+                            + (getMiddleName().getAr() != null ? " " + getMiddleName().getAr() : "")
                             + " " + getLastName().getAr()
                     ,
                     getFirstName().getEn()
-                            + " " + getMiddleName().getEn()
+                            + (getMiddleName().getEn() != null ? " " + getMiddleName().getEn() : "")
                             + " " + getLastName().getEn()
                     ,
                     getFirstName().getFr()
-                            + " " + getMiddleName().getFr()
+                            + (getMiddleName().getFr() != null ? " " + getMiddleName().getFr() : "")
                             + " " + getLastName().getFr()
             );
         }

@@ -78,13 +78,14 @@ public class SafetyChildrenViewObject {
     public SafetyLocalizedField getFullName(){
         SafetyLocalizedField fullName ;
         // Stored full names are used whenever fullNameEn is set, even if fullNameAr or fullNameFr
-        // is null. Otherwise the parts are joined with single spaces, and a null part becomes the
-        // text "null": first "A", middle null, last "B" gives "A null B".
+        // is null. Otherwise the parts are joined with single spaces, leaving out a null middle
+        // name (first "A", middle null, last "B" gives "A B"); a null first or last name becomes
+        // the text "null".
         if(fullNameEn != null){
              fullName = new SafetyLocalizedField( fullNameAr,fullNameEn, fullNameFr);
         }
         else {
-             fullName = new SafetyLocalizedField( getFirstName().getAr()+" " + getMiddleName().getAr() +" "+ getLastName().getAr(), getFirstName().getEn()+" " + getMiddleName().getEn() +" "+ getLastName().getEn(), getFirstName().getFr()+" " + getMiddleName().getFr() +" "+ getLastName().getFr());
+             fullName = new SafetyLocalizedField( getFirstName().getAr() + (getMiddleName().getAr() != null ? " " + getMiddleName().getAr() : "") +" "+ getLastName().getAr(), getFirstName().getEn() + (getMiddleName().getEn() != null ? " " + getMiddleName().getEn() : "") +" "+ getLastName().getEn(), getFirstName().getFr() + (getMiddleName().getFr() != null ? " " + getMiddleName().getFr() : "") +" "+ getLastName().getFr());
         }
         return fullName;
     }
