@@ -38,6 +38,8 @@ public class SafetyLoginByQRActivity extends AppCompatActivity implements View.O
     private SurfaceView surfaceView;
     private String intentData = "";
     private String locale;
+    // True from surfaceCreated to surfaceDestroyed; a surface that outlives a pause is not announced again
+    private boolean surfaceAlive;
 
     private static final int REQUEST_CAMERA_PERMISSION = 201;
 
@@ -92,7 +94,8 @@ public class SafetyLoginByQRActivity extends AppCompatActivity implements View.O
                 .setAutoFocusEnabled(true)
                 .build();
 
-        // The camera starts only in surfaceCreated, once the surface exists.
+        // The camera starts in surfaceCreated, once the surface exists; onResume starts it when
+        // the surface outlived the pause.
         surfaceView.getHolder().addCallback(this);
 
         barcodeDetector.setProcessor(new Detector.Processor<Barcode>() {
@@ -140,6 +143,8 @@ public class SafetyLoginByQRActivity extends AppCompatActivity implements View.O
         super.onResume();
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             initialiseDetectorsAndSources();
+            if (surfaceAlive)
+                surfaceCreated(surfaceView.getHolder());
         } else {
             // Without camera permission the scanner closes with no result, and the caller only
             // acts on RESULT_OK.
@@ -158,6 +163,7 @@ public class SafetyLoginByQRActivity extends AppCompatActivity implements View.O
 
     @Override
     public void surfaceCreated(@NonNull SurfaceHolder holder) {
+        surfaceAlive = true;
         try {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 cameraSource.start(surfaceView.getHolder());
@@ -178,6 +184,7 @@ public class SafetyLoginByQRActivity extends AppCompatActivity implements View.O
     @Override
     public void surfaceDestroyed(@NonNull SurfaceHolder holder) {
         // Stops the preview but keeps the source; it is released in onPause.
+        surfaceAlive = false;
         cameraSource.stop();
     }
 }

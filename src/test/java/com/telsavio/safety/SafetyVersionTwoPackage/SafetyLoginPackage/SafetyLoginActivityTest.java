@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
@@ -94,10 +95,10 @@ public class SafetyLoginActivityTest {
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
         SafetyLoginActivity login = login();
 
-        scan(login, "parent@school.example");
+        scan(login, "parent@school.example", false);
         assertTrue(Screens.waitUntil(() -> "Wrong QR scanned!".equals(ShadowToast.getTextOfLatestToast())));
 
-        scan(login, "parent@school.example\tparent123");
+        scan(login, "parent@school.example\tparent123", true);
         assertTrue(opened(SafetyTripsActivity.class));
         assertEquals("501@1@7", db().grabActiveUser().realmGet$generatedUserKey());
     }
@@ -143,20 +144,26 @@ public class SafetyLoginActivityTest {
         });
     }
 
-    /** Taps the QR button, shows the camera a QR code of the text, and hands the scanner's result back to the login screen. */
-    private static void scan(SafetyLoginActivity login, String text) throws Exception {
+    /** Taps the QR button, shows the camera a QR code of the text (if paused, only after a dialog has covered the scanner a moment), and hands the scanner's result back to the login screen. */
+    private static void scan(SafetyLoginActivity login, String text, boolean paused) throws Exception {
         File frame = File.createTempFile("frame", ".png");
         frame.deleteOnExit();
         MatrixToImageWriter.writeToPath(new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300), "PNG", frame.toPath());
-        System.setProperty("camera.frame", frame.getPath());
+        System.setProperty("camera.frame", paused ? "none" : frame.getPath());
 
         login.findViewById(R.id.login_by_qr_btn).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(login).getNextStartedActivityForResult();
-        SafetyLoginByQRActivity scanner = Robolectric.buildActivity(SafetyLoginByQRActivity.class, asked.intent).setup().get();
+        ActivityController<SafetyLoginByQRActivity> scanning = Robolectric.buildActivity(SafetyLoginByQRActivity.class, asked.intent).setup();
+        SafetyLoginByQRActivity scanner = scanning.get();
         // the window makes the camera preview's surface (Robolectric's surface holder does not announce it)
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) scanner.findViewById(R.id.surfaceView)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
             callback.surfaceCreated(holder);
+        }
+        if (paused) {
+            // the dialog leaves the preview's surface as it is
+            System.setProperty("camera.frame", frame.getPath());
+            scanning.pause().resume();
         }
         assertTrue(Screens.waitUntil(scanner::isFinishing));
         shadowOf(login).receiveResult(asked.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
