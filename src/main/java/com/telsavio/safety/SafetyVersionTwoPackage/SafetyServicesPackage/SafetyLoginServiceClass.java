@@ -15,6 +15,8 @@ public class SafetyLoginServiceClass extends AQuery {
      * THIS CLASS PROVIDE MECHANISMS TO CALL REST SERVICES OF SAFETY MODULE
      **/
     private boolean canceled, serviceRuns;
+    // The callback of the request in flight; a late reply to one cancelled before it is stale
+    private CustomCallBack cb;
     private SafetyMainClass safetyMainClass;
 
     public SafetyLoginServiceClass(SafetyMainClass safetyMainClass) {
@@ -30,7 +32,7 @@ public class SafetyLoginServiceClass extends AQuery {
         if (serviceRuns)
             return;
         canceled = false;
-        CustomCallBack cb = new CustomCallBack();
+        cb = new CustomCallBack();
         serviceRuns = true;
         post(URL, Params, JSONObject.class, cb);
     }
@@ -47,6 +49,8 @@ public class SafetyLoginServiceClass extends AQuery {
         @Override
         public void callback(String url, JSONObject object, AjaxStatus status) {
             super.callback(url, object, status);
+            if (this != cb)
+                return;
             // Cleared before the canceled check so a swallowed reply still frees the class;
             // canceled is reset so the next reply is delivered.
             serviceRuns = false;

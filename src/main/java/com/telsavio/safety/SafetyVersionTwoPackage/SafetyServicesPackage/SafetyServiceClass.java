@@ -17,6 +17,8 @@ public class SafetyServiceClass extends AQuery {
      * THIS CLASS PROVIDE MECHANISMS TO CALL REST SERVICES OF SAFETY MODULE
      **/
     private boolean canceled, serviceRuns;
+    // The callback of the request in flight; a late reply to one cancelled before it is stale
+    private CustomCallBack cb;
     private SafetyMainClass safetyMainClass;
     private SafetyServiceTypesEnums serviceType;
     private JSONObject request;
@@ -36,7 +38,7 @@ public class SafetyServiceClass extends AQuery {
         if (serviceRuns)
             return;
         canceled = false;
-        CustomCallBack cb = new CustomCallBack();
+        cb = new CustomCallBack();
         cb.header("Authorization", "Bearer " + token);
         serviceRuns = true;
         // Kept so the handler receives the params of the request the reply belongs to.
@@ -52,7 +54,7 @@ public class SafetyServiceClass extends AQuery {
         if (serviceRuns)
             return;
         canceled = false;
-        CustomCallBack cb = new CustomCallBack();
+        cb = new CustomCallBack();
         cb.header("Authorization", "Bearer " + token);
         serviceRuns = true;
         ajax(base_url + URL, JSONObject.class, cb);
@@ -85,6 +87,8 @@ public class SafetyServiceClass extends AQuery {
         @Override
         public void callback(String url, JSONObject object, AjaxStatus status) {
             super.callback(url, object, status);
+            if (this != cb)
+                return;
             serviceRuns = false;
             if (canceled) {
                 canceled = false;
