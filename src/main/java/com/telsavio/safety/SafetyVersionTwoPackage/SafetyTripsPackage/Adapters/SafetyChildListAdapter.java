@@ -85,7 +85,7 @@ public class SafetyChildListAdapter extends ArrayAdapter<SafetyChildrenViewObjec
                 dateHandler.childBusColor.setBackground(unwrappedDrawable);
                 dateHandler.childBusColor.setVisibility(View.VISIBLE);
             } else dateHandler.childBusColor.setVisibility(View.GONE);
-            if (option.status != null) {
+            if (option.color != null && option.status != null) {
                 dateHandler.childBusColor.setVisibility(View.VISIBLE);
             } else dateHandler.childBusColor.setVisibility(View.GONE);
 
