@@ -114,7 +114,7 @@ public class SafetyLoginByQRActivity extends AppCompatActivity implements View.O
                     Intent intent = new Intent();
                     intent.putExtra("RawValue", intentData);
                     setResult(Activity.RESULT_OK, intent);
-                    finish();
+                    finishThisActivity();
                 }
             }
         });
@@ -156,7 +156,7 @@ public class SafetyLoginByQRActivity extends AppCompatActivity implements View.O
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.back_img:
-                finish();
+                finishThisActivity();
                 break;
         }
     }
