@@ -69,8 +69,8 @@ public class SafetySplashScreenActivity extends AppCompatActivity implements Vie
 
         setContentView(R.layout._safety_splash_screen_layout);
 
-        // The application object keeps a reference to this activity until finishThisActivity
-        // clears it.
+        // The application object keeps a reference to this activity until finishThisActivity or
+        // onDestroy clears it.
         safetyMainClass.setSafetySplashScreenActivity(this);
 
         initializeViews();
@@ -241,6 +241,14 @@ public class SafetySplashScreenActivity extends AppCompatActivity implements Vie
         // finished activity.
         safetyMainClass.setSafetySplashScreenActivity(null);
         this.finish();
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Also when left with back, which does not go through finishThisActivity.
+        safetyMainClass.setSafetySplashScreenActivity(null);
     }
 
 
