@@ -347,9 +347,8 @@ public class SafetyMainClass extends MultiDexApplication {
         if(safetyAppSettings != null){
             String appLocale = safetyAppSettings.realmGet$appLocale();
 
-            // Switching on a String requires a non-null value, so appLocale must be set whenever
-            // settings exist.
-            switch (appLocale){
+            // A null language, stored or current, counts as "en".
+            switch (appLocale != null ? appLocale : "en"){
                 case "ar":
                     currentIndex = 2;
 
@@ -363,7 +362,7 @@ public class SafetyMainClass extends MultiDexApplication {
 
         } else {
 
-            switch (this.currentLocale){
+            switch (this.currentLocale != null ? this.currentLocale : "en"){
                 case "ar":
                     currentIndex = 2;
 
