@@ -103,12 +103,12 @@ public class SafetyUsersDB extends RealmObject
         if (realmGet$fullNameEn() != null) {
             return new SafetyLocalizedField(realmGet$fullNameAr(), realmGet$fullNameEn(), realmGet$fullNameFr());
         } else {
-            // Built from first, middle and last, joined by single spaces. A null part is
-            // concatenated as the text "null", and an empty middle name leaves a double space.
+            // Built from first, middle and last, joined by single spaces; a missing middle name is
+            // left out. An empty middle name leaves a double space.
             return new SafetyLocalizedField(
-                    getFirstName().getAr() + " " + getMiddleName().getAr() + " " + getLastName().getAr(),
-                    getFirstName().getEn() + " " + getMiddleName().getEn() + " " + getLastName().getEn(),
-                    getFirstName().getFr() + " " + getMiddleName().getFr() + " " + getLastName().getFr()
+                    getFirstName().getAr() + (getMiddleName().getAr() != null ? " " + getMiddleName().getAr() : "") + " " + getLastName().getAr(),
+                    getFirstName().getEn() + (getMiddleName().getEn() != null ? " " + getMiddleName().getEn() : "") + " " + getLastName().getEn(),
+                    getFirstName().getFr() + (getMiddleName().getFr() != null ? " " + getMiddleName().getFr() : "") + " " + getLastName().getFr()
             );
         }
     }
