@@ -164,8 +164,11 @@ public class Main extends MultiDexApplication {
   }
 
   public void addServerNotification(String title, String message) {
-    // mainActivity must be set before this is called; unlike the other callbacks, there is no null
-    // check here.
+    // Before the main activity exists, e.g. on the splash, a helper on this application posts it.
+    if (mainActivity == null) {
+      new Notifcations(this).addServerNotification(title, message);
+      return;
+    }
     mainActivity.addServerNotification(title, message);
   }
 

@@ -155,11 +155,15 @@ public class MainActivityTest {
 
     @Test
     public void serverPushShowsNotification() {
+        // before the main page exists
+        Robolectric.buildActivity(SplashScreenActivity.class).create();
+        push("Welcome", "Log in to follow the bus.");
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        assertEquals("Welcome", shadowOf(manager).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         loginScreen();
         // a data message has no notification part to show
         Robolectric.buildService(FireBaseMssagingService.class, new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("trip", "late")).create().startCommand(0, 1);
         push("Bus delayed", "The bus leaves ten minutes late.");
-        NotificationManager manager = app.getSystemService(NotificationManager.class);
         List<Notification> shown = shadowOf(manager).getAllNotifications();
         assertEquals(1, shown.size());
         assertEquals("Bus delayed", shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());

@@ -37,20 +37,20 @@ public class SafetyFireBaseMessagingServiceTest {
     public void serverPushBecomesANotification() {
         Robolectric.buildActivity(SafetySplashScreenActivity.class).setup();
         SafetyLoginActivity login = Screens.next(SafetyLoginActivity.class);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        // on the login screen, before any Trips screen
+        push("Welcome", "Log in to follow the bus.");
+        assertEquals("Welcome", shadowOf(manager).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         ((TextInputEditText) login.findViewById(R.id.login_username)).setText("parent@school.example");
         ((TextInputEditText) login.findViewById(R.id.login_password)).setText("parent123");
         login.findViewById(R.id.login_button).performClick();
         assertNotNull(Screens.next(SafetyTripsActivity.class));
-        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 
         // a data message carries no notification part: nothing to show
         Robolectric.buildService(SafetyFireBaseMessagingService.class, new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("tripId", "5")).create().startCommand(0, 1);
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
 
-        Intent message = new Intent("com.google.firebase.MESSAGING_EVENT")
-                .putExtra("gcm.notification.title", "School closed")
-                .putExtra("gcm.notification.body", "No buses run tomorrow.");
-        Robolectric.buildService(SafetyFireBaseMessagingService.class, message).create().startCommand(0, 1);
+        push("School closed", "No buses run tomorrow.");
 
         List<Notification> shown = shadowOf(manager).getAllNotifications();
         Notification last = shown.get(shown.size() - 1);
@@ -59,5 +59,13 @@ public class SafetyFireBaseMessagingServiceTest {
         // on the app's channel: from Android 8 the system drops a notification without one
         assertEquals("CHANNEL_ID", last.getChannelId());
         assertNotNull(manager.getNotificationChannel("CHANNEL_ID"));
+    }
+
+    /** FCM hands a message to the app's messaging service. */
+    private static void push(String title, String body) {
+        Intent message = new Intent("com.google.firebase.MESSAGING_EVENT")
+                .putExtra("gcm.notification.title", title)
+                .putExtra("gcm.notification.body", body);
+        Robolectric.buildService(SafetyFireBaseMessagingService.class, message).create().startCommand(0, 1);
     }
 }
