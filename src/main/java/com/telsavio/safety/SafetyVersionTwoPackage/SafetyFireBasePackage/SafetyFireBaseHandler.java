@@ -139,10 +139,7 @@ public class SafetyFireBaseHandler {
                          * start a new listener responsible for that child only, in place of the one
                          * an earlier firing started
                          * */
-                        SafetyFirebaseChildListener oldListener = childListeners.remove(childrenViewObject.generatedUserKey);
-                        if (oldListener != null) {
-                            oldListener.removeChildFirebase();
-                        }
+                        removeChildFirebaseListener(childrenViewObject);
                         childListeners.put(childrenViewObject.generatedUserKey, new SafetyFirebaseChildListener(safetyMainClass, driverKey, childrenViewObject));
                     }
 
