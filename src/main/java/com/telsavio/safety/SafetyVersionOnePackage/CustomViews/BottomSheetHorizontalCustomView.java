@@ -22,13 +22,10 @@ public class BottomSheetHorizontalCustomView extends RelativeLayout {
     public BottomSheetHorizontalCustomView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Indexes 2 and 0 are positions in customBottomSheetAttrs, so reordering that styleable
-        // changes what is read here.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.customBottomSheetAttrs, 0, 0);
 
-        // index 2: item text, index 0: item image
-        String itemTextView = a.getString(2);
-        Drawable imageView = a.getDrawable(0);
+        String itemText = a.getString(R.styleable.customBottomSheetAttrs_bottomSheetItemText);
+        Drawable itemImage = a.getDrawable(R.styleable.customBottomSheetAttrs_bottomSheetItemIcon);
 
 
         // Both values are read before recycling, because the TypedArray must not be used
@@ -43,14 +40,13 @@ public class BottomSheetHorizontalCustomView extends RelativeLayout {
         RelativeLayout layout = (RelativeLayout) getChildAt(0);
 
         this.imageView = layout.findViewById(com.telsavio.safety.R.id.horizontal_bottom_sheet_item_image_view);
-        // This tests the local drawable, which shadows the field. Without the attribute, the
-        // layout's own image stays.
-        if (imageView != null)
-            this.imageView.setImageDrawable(imageView);
+        // Without the image attribute, the layout's own image stays.
+        if (itemImage != null)
+            this.imageView.setImageDrawable(itemImage);
 
         this.textView = layout.findViewById(com.telsavio.safety.R.id.horizontal_bottom_sheet_item_text_view);
 
-        this.textView.setText(itemTextView);
+        this.textView.setText(itemText);
 
     }
 

@@ -25,9 +25,8 @@ public class BottomSheetInfoCustomView extends RelativeLayout {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.customBottomSheetAttrs, 0, 0);
 
-        // index 2: item text, index 0: item image
-        String itemTextView = a.getString(2);
-        Drawable imageView = a.getDrawable(0);
+        String itemText = a.getString(R.styleable.customBottomSheetAttrs_bottomSheetItemText);
+        Drawable itemImage = a.getDrawable(R.styleable.customBottomSheetAttrs_bottomSheetItemIcon);
 
 
         // Both attributes are read before the TypedArray is recycled.
@@ -40,14 +39,13 @@ public class BottomSheetInfoCustomView extends RelativeLayout {
         RelativeLayout layout = (RelativeLayout) getChildAt(0);
 
         this.imageView = layout.findViewById(com.telsavio.safety.R.id.horizontal_bottom_sheet_item_image_view);
-        // Tests the local drawable, not the field. With no image attribute, the layout's default
-        // image stays.
-        if (imageView != null)
-            this.imageView.setImageDrawable(imageView);
+        // With no image attribute, the layout's default image stays.
+        if (itemImage != null)
+            this.imageView.setImageDrawable(itemImage);
 
         this.textView = layout.findViewById(com.telsavio.safety.R.id.horizontal_bottom_sheet_item_text_view);
 
-        this.textView.setText(itemTextView);
+        this.textView.setText(itemText);
 
     }
 
