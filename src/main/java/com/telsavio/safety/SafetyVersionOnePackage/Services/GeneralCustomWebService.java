@@ -52,7 +52,7 @@ public class GeneralCustomWebService extends AQuery {
 
             WebServiceCallback webServiceCallback = new WebServiceCallback(tokenValue);
             // 30000 ms, so a request gives up after 30 seconds.
-            webServiceCallback.timeout(30000);
+            webServiceCallback.timeout(CONSTANTS.SHORT_WEBSERVICE_TIMEOUT);
             webServiceCallback.header("Authorization", "Bearer " + tokenValue);
         // From here on further calls are ignored until the callback or a cancel clears the flag.
         serviceRuns = true;
@@ -75,7 +75,7 @@ public class GeneralCustomWebService extends AQuery {
         this.service_type = service_type;
         // No token: no Authorization header is sent and jwt reaches the context as null.
         WebServiceCallback webServiceCallback = new WebServiceCallback();
-        webServiceCallback.timeout(30000);
+        webServiceCallback.timeout(CONSTANTS.SHORT_WEBSERVICE_TIMEOUT);
 
         serviceRuns = true;
 
@@ -91,7 +91,7 @@ public class GeneralCustomWebService extends AQuery {
         canceled = false;
         this.service_type = service_type;
         WebServiceCallback webServiceCallback = new WebServiceCallback(tokenValue);
-        webServiceCallback.timeout(30000);
+        webServiceCallback.timeout(CONSTANTS.SHORT_WEBSERVICE_TIMEOUT);
         webServiceCallback.header("Authorization", "Bearer " + tokenValue);
 
         serviceRuns = true;
