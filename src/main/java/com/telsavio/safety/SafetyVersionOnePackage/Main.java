@@ -119,14 +119,14 @@ public class Main extends MultiDexApplication {
 
     // Raising the schema version requires DatabaseMigration to handle the step from the previous
     // version. Realm will not open a file whose schema changed without one.
-    RealmConfiguration pregnanceConfig =
+    RealmConfiguration realmConfiguration =
         new RealmConfiguration.Builder()
             .name("telsavio_bus.realm")
             .schemaVersion(24L)
             .migration(new DatabaseMigration())
             .build();
 
-    realmDataBase = Realm.getInstance(pregnanceConfig);
+    realmDataBase = Realm.getInstance(realmConfiguration);
   }
 
   private void initializeFireBas() {
@@ -196,14 +196,14 @@ public class Main extends MultiDexApplication {
   }
 
   public void onPostLoginResponse(AjaxStatus aS, JSONObject json) {
-    // Status 400 and the three negative codes count as failures; the negative codes come from the
+    // Status 400 and the three AjaxStatus error codes count as failures; those codes come from the
     // client library, not the server. Any other status with a body is parsed as a login response.
     // There is no 401 branch here.
     switch (aS.getCode()) {
       case 400:
-      case -103:
-      case -102:
-      case -101:
+      case AjaxStatus.TRANSFORM_ERROR:
+      case AjaxStatus.AUTH_ERROR:
+      case AjaxStatus.NETWORK_ERROR:
         onPostLoginFailure(aS.getCode());
         break;
       default:
@@ -348,9 +348,9 @@ public class Main extends MultiDexApplication {
     // Same status rules as login, except that 401 clears the stored session.
     switch (aS.getCode()) {
       case 400:
-      case -103:
-      case -102:
-      case -101:
+      case AjaxStatus.TRANSFORM_ERROR:
+      case AjaxStatus.AUTH_ERROR:
+      case AjaxStatus.NETWORK_ERROR:
         onPostMigrateFailure(aS.getCode());
         break;
       case 401:
@@ -416,9 +416,9 @@ public class Main extends MultiDexApplication {
   public void onPostRemoveUsersResponse(AjaxStatus aS, JSONObject json) {
     switch (aS.getCode()) {
       case 400:
-      case -103:
-      case -102:
-      case -101:
+      case AjaxStatus.TRANSFORM_ERROR:
+      case AjaxStatus.AUTH_ERROR:
+      case AjaxStatus.NETWORK_ERROR:
         onPostRemoveUsersFailure(aS.getCode());
         break;
       case 401:
@@ -517,9 +517,9 @@ public class Main extends MultiDexApplication {
   public void onUpdateDeviceFcmTokenResponse(AjaxStatus aS, JSONObject json) {
     switch (aS.getCode()) {
       case 400:
-      case -103:
-      case -102:
-      case -101:
+      case AjaxStatus.TRANSFORM_ERROR:
+      case AjaxStatus.AUTH_ERROR:
+      case AjaxStatus.NETWORK_ERROR:
         onUpdateDeviceFcmTokenFailure(aS.getCode());
         break;
       case 401:
@@ -596,9 +596,9 @@ public class Main extends MultiDexApplication {
   }
 
   private boolean checkResponseError(AjaxStatus aS) {
-    return aS.equals(-102)
-        || aS.equals(-103)
-        || aS.equals(-101);
+    return aS.equals(AjaxStatus.AUTH_ERROR)
+        || aS.equals(AjaxStatus.TRANSFORM_ERROR)
+        || aS.equals(AjaxStatus.NETWORK_ERROR);
   }
 
   // FORCE UPDATE
@@ -627,9 +627,9 @@ public class Main extends MultiDexApplication {
   public void onPostCheckForUpdateResponse(AjaxStatus aS, JSONObject json) {
     switch (aS.getCode()) {
       case 400:
-      case -103:
-      case -102:
-      case -101:
+      case AjaxStatus.TRANSFORM_ERROR:
+      case AjaxStatus.AUTH_ERROR:
+      case AjaxStatus.NETWORK_ERROR:
         onPostCheckForUpdateFailure(aS.getCode());
         break;
       case 401:
@@ -695,9 +695,9 @@ public class Main extends MultiDexApplication {
   public void onPostUpdateParentLocation(AjaxStatus aS, JSONObject json) {
     switch (aS.getCode()) {
       case 400:
-      case -103:
-      case -102:
-      case -101:
+      case AjaxStatus.TRANSFORM_ERROR:
+      case AjaxStatus.AUTH_ERROR:
+      case AjaxStatus.NETWORK_ERROR:
         onPostUpdateParentLocationFailure(aS.getCode());
         break;
       case 401:
@@ -747,9 +747,9 @@ public class Main extends MultiDexApplication {
   public void onGetMetaDataResponse(AjaxStatus aS, JSONObject json) {
     switch (aS.getCode()) {
       case 400:
-      case -103:
-      case -102:
-      case -101:
+      case AjaxStatus.TRANSFORM_ERROR:
+      case AjaxStatus.AUTH_ERROR:
+      case AjaxStatus.NETWORK_ERROR:
         onGetMetaDataFailure(aS.getCode());
         break;
       case 401:
@@ -792,9 +792,9 @@ public class Main extends MultiDexApplication {
     // already caused a logout.
     switch (aS.getCode()) {
       case 400:
-      case -103:
-      case -102:
-      case -101:
+      case AjaxStatus.TRANSFORM_ERROR:
+      case AjaxStatus.AUTH_ERROR:
+      case AjaxStatus.NETWORK_ERROR:
         onPostGetRestrictedSystemLanguagesFailed(aS.getCode());
         break;
 
@@ -898,9 +898,9 @@ public class Main extends MultiDexApplication {
   public void onPostGetApplicationDomainsResponse(AjaxStatus aS, JSONObject json) {
     switch (aS.getCode()) {
       case 400:
-      case -103:
-      case -102:
-      case -101:
+      case AjaxStatus.TRANSFORM_ERROR:
+      case AjaxStatus.AUTH_ERROR:
+      case AjaxStatus.NETWORK_ERROR:
         onPostGetApplicationDomainsFailure(aS.getCode());
         break;
       case 401:
