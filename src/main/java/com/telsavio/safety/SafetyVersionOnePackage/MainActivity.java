@@ -58,6 +58,7 @@ import com.telsavio.safety.SafetyVersionOnePackage.Retrofit.RetrofitUtil;
 import com.telsavio.safety.SafetyVersionOnePackage.Utils.CONSTANTS;
 import com.telsavio.safety.SafetyVersionOnePackage.Utils.CustomMapper;
 import com.telsavio.safety.SafetyVersionOnePackage.Utils.ExpandBounds;
+import com.androidquery.callback.AjaxStatus;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -681,10 +682,10 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
 
-    // 1040 is the request code used in startLoginByQRActivity. The scanned text must split on a
+    // SCAN_QR_CODE_REQUEST is the request code used in startLoginByQRActivity. The scanned text must split on a
     // tab into exactly two parts, "username<TAB>password". Any other count, including a password
     // containing a tab, shows the wrong-QR toast.
-    if (requestCode == 1040 && resultCode == Activity.RESULT_OK && data != null) {
+    if (requestCode == CONSTANTS.SCAN_QR_CODE_REQUEST && resultCode == Activity.RESULT_OK && data != null) {
       String[] usernameAndPassword = data.getStringExtra("RawValue").split("\\t");
 
       if (usernameAndPassword.length == 2) {
@@ -705,7 +706,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
 
       Intent intent = new Intent(MainActivity.this, LoginByQRActivity.class);
-      startActivityForResult(intent, 1040);
+      startActivityForResult(intent, CONSTANTS.SCAN_QR_CODE_REQUEST);
 
     } else {
       ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
@@ -1558,7 +1559,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     // marker added on this map carries a tag.
     googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
       @Override
-      public View getInfoWindow(Marker arg0) {
+      public View getInfoWindow(Marker marker) {
         return null;
       }
 
@@ -1833,11 +1834,10 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     notifcation.addNotification(mChild, locale);
   }
 
-  public void rotateMarker(final Marker marker, final float toRotation, final float st) {
+  public void rotateMarker(final Marker marker, final float toRotation, final float startRotation) {
 
     final Handler handler = new Handler();
     final long start = SystemClock.uptimeMillis();
-    final float startRotation = st;
     final long duration = 500;
 
     final Interpolator interpolator = new LinearInterpolator();
@@ -2052,13 +2052,13 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
       String destination = buffMakerKeyLatLng.latitude + "," + buffMakerKeyLatLng.longitude;
 
-      String result = "metric";
+      String units = "metric";
       String mode = "driving";
       long time = new Date().getTime();
       String trafficModel = CONSTANTS.TRAFFIC_MODEL.pessimistic.name();
       String apiKey = "YOUR_GOOGLE_API_KEY";
 
-      RetrofitUtil.getDirectionService().getDistanceDuration(result, origin, destination, mode, time, trafficModel, apiKey).enqueue(callback);
+      RetrofitUtil.getDirectionService().getDistanceDuration(units, origin, destination, mode, time, trafficModel, apiKey).enqueue(callback);
     }
   }
 
@@ -2549,14 +2549,14 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
   public String getErrorMessageByCode(int code) {
     switch (code) {
       case 400:
-      case -102:
-      case -103:
+      case AjaxStatus.AUTH_ERROR:
+      case AjaxStatus.TRANSFORM_ERROR:
         return getString(R.string.transform_error);
 
       case 2000:
         return getString(R.string.login_invalid_username_password_string);
 
-      case -101:
+      case AjaxStatus.NETWORK_ERROR:
         return getString(R.string.network_error);
 
       case 6060:
