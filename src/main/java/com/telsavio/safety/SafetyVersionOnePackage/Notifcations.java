@@ -101,7 +101,6 @@ public class Notifcations {
         // From API 26 a notification needs a channel id. The builder comes from
         // NotificationApiHelper, which may only be used on API 26 and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationApiHelper.init();
             notification = NotificationApiHelper.createBuilder(context, "CHANNEL_ID")
                     .setContentTitle(busArrived)
                     .setAutoCancel(true)
@@ -226,7 +225,6 @@ public class Notifcations {
         String tag = "tag-" + UUID.randomUUID().toString();
         Notification notification = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationApiHelper.init();
             notification = NotificationApiHelper.createBuilder(context, "CHANNEL_ID")
                     .setContentTitle(busArrived)
                     .setAutoCancel(true)
@@ -314,7 +312,6 @@ public class Notifcations {
         String tag = "tag-" + UUID.randomUUID().toString();
         Notification notification = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationApiHelper.init();
             notification = NotificationApiHelper.createBuilder(context, "CHANNEL_ID")
                     .setContentTitle(busArrived)
                     .setAutoCancel(true)

@@ -26,11 +26,4 @@ public final class NotificationApiHelper {
     public static boolean shouldShowRationale(SafetyTripsActivity activity, String name) {
         return activity.shouldShowRequestPermissionRationale(name);
     }
-
-    /**
-     * Has no effect. Callers run it before the other helpers.
-     */
-    public static void init() {
-        // Intentionally empty.
-    }
 }
