@@ -29,10 +29,7 @@ public class Children extends RealmObject
      */
     @JsonIgnore
     public ThreeCompositeId getThreeCompositeId() {
-        int id = realmGet$id1();
-        int userId = realmGet$id2();
-        int session = realmGet$sessionId();
-        return new ThreeCompositeId(id, userId, session);
+        return new ThreeCompositeId(realmGet$id1(), realmGet$id2(), realmGet$sessionId());
     }
 
 
