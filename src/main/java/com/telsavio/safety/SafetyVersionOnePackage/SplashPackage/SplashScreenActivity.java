@@ -291,7 +291,7 @@ public class SplashScreenActivity extends AppCompatActivity implements View.OnCl
             loadingDialog.setCancelable(false);
             loadingDialog.getWindow().getDecorView().setBackgroundResource(R.drawable.loader_container_background);
             // A dim amount of zero leaves the splash behind the loader undimmed.
-            loadingDialog.getWindow().setDimAmount((float) 0);
+            loadingDialog.getWindow().setDimAmount(0f);
             loadingDialog.show();
         }
     }
