@@ -10,8 +10,8 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 public class  FireBaseIDService extends FirebaseMessagingService {
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
     }
 
 
