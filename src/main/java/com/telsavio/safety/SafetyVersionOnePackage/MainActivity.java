@@ -682,9 +682,9 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
 
-    // SCAN_QR_CODE_REQUEST is the request code used in startLoginByQRActivity. The scanned text must split on a
-    // tab into exactly two parts, "username<TAB>password". Any other count, including a password
-    // containing a tab, shows the wrong-QR toast.
+    // SCAN_QR_CODE_REQUEST is the request code used in startLoginByQRActivity. The scanned text
+    // must split on a tab into exactly two parts, "username<TAB>password". Any other count,
+    // including a password containing a tab, shows the wrong-QR toast.
     if (requestCode == CONSTANTS.SCAN_QR_CODE_REQUEST && resultCode == Activity.RESULT_OK && data != null) {
       String[] usernameAndPassword = data.getStringExtra("RawValue").split("\\t");
 
