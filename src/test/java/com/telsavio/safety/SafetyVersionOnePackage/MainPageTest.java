@@ -63,7 +63,7 @@ import java.util.Map;
 
 import backend.BackendServer;
 
-/** V1 jobs 11-19: MainActivity's main page as a logged-in parent reaches it, fed from the back end and Firebase. */
+/** MainActivity's main page as a logged-in parent reaches it, fed from the back end and Firebase. */
 @RunWith(RobolectricTestRunner.class)
 public class MainPageTest {
 

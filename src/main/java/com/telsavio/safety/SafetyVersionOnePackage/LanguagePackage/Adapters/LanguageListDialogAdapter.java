@@ -44,9 +44,9 @@ public class LanguageListDialogAdapter extends ArrayAdapter<SafetyLanguageDto> {
 
             dataHandler = new DataHandler();
 
-            dataHandler.languageContainer = (RelativeLayout) convertView.findViewById(R.id.language_container_relative_layout);
-            dataHandler.languageTextView =(TextView) convertView.findViewById(R.id.language_text_view);
-            dataHandler.selectedImageView=(ImageView) convertView.findViewById(R.id.language_selected_image_view);
+            dataHandler.languageContainer = convertView.findViewById(R.id.language_container_relative_layout);
+            dataHandler.languageTextView = convertView.findViewById(R.id.language_text_view);
+            dataHandler.selectedImageView = convertView.findViewById(R.id.language_selected_image_view);
 
             convertView.setTag(dataHandler);
         }else {
