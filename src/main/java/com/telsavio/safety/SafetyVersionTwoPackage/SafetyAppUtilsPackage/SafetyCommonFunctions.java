@@ -15,6 +15,7 @@ import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
+import com.androidquery.callback.AjaxStatus;
 import com.telsavio.safety.R;
 import com.google.android.material.snackbar.Snackbar;
 
@@ -31,14 +32,14 @@ public final class SafetyCommonFunctions {
     public static String generateErrorByCode(Context context, int eCode) {
 
         // Unlisted codes, including other HTTP statuses, fall through to the generic server error.
-        // 400, -102 and -103 share one message.
+        // 400, AUTH_ERROR and TRANSFORM_ERROR share one message.
         switch (eCode) {
             case 400:
-            case -102:
-            case -103:
+            case AjaxStatus.AUTH_ERROR:
+            case AjaxStatus.TRANSFORM_ERROR:
                 return context.getString(R.string.transform_error);
 
-            case -101:
+            case AjaxStatus.NETWORK_ERROR:
                 return context.getString(R.string.network_error);
 
             case 5000:
