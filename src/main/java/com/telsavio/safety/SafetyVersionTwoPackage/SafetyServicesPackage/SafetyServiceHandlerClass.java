@@ -2,6 +2,7 @@ package com.telsavio.safety.SafetyVersionTwoPackage.SafetyServicesPackage;
 
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
+import com.telsavio.safety.SafetyVersionTwoPackage.SafetyAppUtilsPackage.SafetyConstants;
 import com.telsavio.safety.SafetyVersionTwoPackage.SafetyDatabasePackage.SafetyDatabaseDtoPackage.SafetyAppSettings;
 import com.telsavio.safety.SafetyVersionTwoPackage.SafetyEnumsPackage.SafetyServiceTypesEnums;
 import com.telsavio.safety.SafetyVersionTwoPackage.SafetyHomeLocationPackage.SafetyUpdateHomeLocationRequest;
@@ -40,7 +41,7 @@ public class SafetyServiceHandlerClass
 
         // This sets a static timeout on AjaxCallback, so the 30000 ms (30 s) limit applies to
         // every AQuery call in the process, not just those made here.
-        AjaxCallback.setTimeout(30000);
+        AjaxCallback.setTimeout(SafetyConstants.SHORT_WEBSERVICE_TIMEOUT);
     }
 
     /**
@@ -53,9 +54,9 @@ public class SafetyServiceHandlerClass
         {
             case 400://Bad Request
             case 401://Not Authorized
-            case -101://network not available
-            case -102://Failed authentication
-            case -103://Failed to transform
+            case AjaxStatus.NETWORK_ERROR://network not available
+            case AjaxStatus.AUTH_ERROR://Failed authentication
+            case AjaxStatus.TRANSFORM_ERROR://Failed to transform
                 return false;
             default:
                 return json != null;
@@ -68,7 +69,7 @@ public class SafetyServiceHandlerClass
      * responses come in through their own public onPost... methods, and any other enum value is
      * ignored.
      */
-    public void onSafetyServicesResponse(AjaxStatus status, JSONObject json, SafetyServiceTypesEnums safetyServiceTypesEnums, JSONObject joinedJson)
+    public void onSafetyServicesResponse(AjaxStatus status, JSONObject json, SafetyServiceTypesEnums safetyServiceTypesEnums, JSONObject request)
     {
         switch(safetyServiceTypesEnums)
         {
@@ -99,11 +100,11 @@ public class SafetyServiceHandlerClass
 
     public void callGetApplicationDomainsService()
     {
-        SafetyGetDomainServiceClass SafetyGetDomainServiceClass = new SafetyGetDomainServiceClass(safetyMainClass);
+        SafetyGetDomainServiceClass safetyGetDomainServiceClass = new SafetyGetDomainServiceClass(safetyMainClass);
 
         SafetyGetApplicationDomainsRequest getApplicationDomainsRequest = new SafetyGetApplicationDomainsRequest();
 
-        SafetyGetDomainServiceClass.post( "https://www.school-service.example/driver/webservice/app/metadata/getApplicationDomainsV2", safetyObjectMapperClass.mapGetApplicationDomainsRequest(getApplicationDomainsRequest));
+        safetyGetDomainServiceClass.post( "https://www.school-service.example/driver/webservice/app/metadata/getApplicationDomainsV2", safetyObjectMapperClass.mapGetApplicationDomainsRequest(getApplicationDomainsRequest));
     }
 
     public void onGetApplicationDomainsServiceResponse(AjaxStatus status, JSONObject json)
@@ -142,7 +143,7 @@ public class SafetyServiceHandlerClass
 
     public void postMigrateUsers()
     {
-        SafetyMigrateUsersServiceClass SafetyMigrateUsersServiceClass = new SafetyMigrateUsersServiceClass(safetyMainClass);
+        SafetyMigrateUsersServiceClass safetyMigrateUsersServiceClass = new SafetyMigrateUsersServiceClass(safetyMainClass);
 
         SafetyAppSettings appSettings = safetyMainClass.getSafetyDataBaseFunctions().grabAppSettings(); //from app settings
 
@@ -152,7 +153,7 @@ public class SafetyServiceHandlerClass
 
         migrateUserRequest.authToken = safetyMainClass.getSafetyDataBaseFunctions().grabOldVersionActiveUser().realmGet$authToken(); //from old version of offline db
 
-        SafetyMigrateUsersServiceClass.post( "https://www.school-service.example/driver/webservice/app/user/migrateUser", safetyObjectMapperClass.mapSafetyMigrateUserRequest(migrateUserRequest));
+        safetyMigrateUsersServiceClass.post( "https://www.school-service.example/driver/webservice/app/user/migrateUser", safetyObjectMapperClass.mapSafetyMigrateUserRequest(migrateUserRequest));
     }
 
     public void onPostMigrateUsersServiceResponse(AjaxStatus status, JSONObject json)
@@ -200,7 +201,7 @@ public class SafetyServiceHandlerClass
 
     public void postUpdateFcm()
     {
-        SafetyServiceClass SafetyServiceClass = new SafetyServiceClass(safetyMainClass , SafetyServiceTypesEnums.updateFCM);
+        SafetyServiceClass safetyServiceClass = new SafetyServiceClass(safetyMainClass , SafetyServiceTypesEnums.updateFCM);
 
         SafetyAppSettings appSettings = safetyMainClass.getSafetyDataBaseFunctions().grabAppSettings();
 
@@ -208,7 +209,7 @@ public class SafetyServiceHandlerClass
         updateFcmTokenRequest.deviceId = appSettings.realmGet$deviceId();
         updateFcmTokenRequest.fcmToken = appSettings.realmGet$tempFcmToken();
 
-        SafetyServiceClass.post( "https://www.school-service.example/driver/webservice/app/user/migrateUser", safetyObjectMapperClass.mapSafetyUpdateFcmTokenRequest(updateFcmTokenRequest), safetyMainClass.getSafetyDataBaseFunctions().grabActiveAuthToken());
+        safetyServiceClass.post( "https://www.school-service.example/driver/webservice/app/user/migrateUser", safetyObjectMapperClass.mapSafetyUpdateFcmTokenRequest(updateFcmTokenRequest), safetyMainClass.getSafetyDataBaseFunctions().grabActiveAuthToken());
     }
 
     public void onPostUpdateFcmServiceResponse(AjaxStatus status, JSONObject json)
@@ -247,7 +248,7 @@ public class SafetyServiceHandlerClass
 
     public void postLoginService(String userName, String password)
     {
-        SafetyLoginServiceClass SafetyLoginServiceClass = new SafetyLoginServiceClass(safetyMainClass);
+        SafetyLoginServiceClass safetyLoginServiceClass = new SafetyLoginServiceClass(safetyMainClass);
 
         SafetyLoginRequest loginRequest = new SafetyLoginRequest();
         SafetyAppSettings appSettings = safetyMainClass.getSafetyDataBaseFunctions().grabAppSettings();
@@ -257,7 +258,7 @@ public class SafetyServiceHandlerClass
         loginRequest.fcmToken = appSettings.realmGet$fcmToken();
         loginRequest.deviceId = appSettings.realmGet$deviceId();
 
-        SafetyLoginServiceClass.post( "https://www.school-service.example/driver/webservice/app/user/login", safetyObjectMapperClass.mapSafetyLoginRequest(loginRequest));
+        safetyLoginServiceClass.post( "https://www.school-service.example/driver/webservice/app/user/login", safetyObjectMapperClass.mapSafetyLoginRequest(loginRequest));
     }
 
     public void onPostLoginServiceResponse(AjaxStatus status, JSONObject json){
@@ -300,9 +301,9 @@ public class SafetyServiceHandlerClass
 
     public void postGetMetadata()
     {
-        SafetyServiceClass SafetyServiceClass = new SafetyServiceClass(safetyMainClass, SafetyServiceTypesEnums.getMetadata);
+        SafetyServiceClass safetyServiceClass = new SafetyServiceClass(safetyMainClass, SafetyServiceTypesEnums.getMetadata);
 
-        SafetyServiceClass.get( "https://www.school-service.example/driver/webservice/driver/parentTrack/getMetadata", "", safetyMainClass.getSafetyDataBaseFunctions().grabActiveAuthToken());
+        safetyServiceClass.get( "https://www.school-service.example/driver/webservice/driver/parentTrack/getMetadata", "", safetyMainClass.getSafetyDataBaseFunctions().grabActiveAuthToken());
     }
 
     public void onPostGetMetadataResponse(AjaxStatus status, JSONObject json)
@@ -342,13 +343,13 @@ public class SafetyServiceHandlerClass
 
     public void postRemoveUser()
     {
-        SafetyServiceClass SafetyServiceClass = new SafetyServiceClass(safetyMainClass , SafetyServiceTypesEnums.removeUser);
+        SafetyServiceClass safetyServiceClass = new SafetyServiceClass(safetyMainClass , SafetyServiceTypesEnums.removeUser);
 
         SafetyAppSettings appSettings = safetyMainClass.getSafetyDataBaseFunctions().grabAppSettings();
 
         SafetyRemoveUserRequest safetyRemoveUserRequest = new SafetyRemoveUserRequest(appSettings.realmGet$deviceId(), safetyMainClass.getSafetyDataBaseFunctions().grabUsersIdList());
 
-        SafetyServiceClass.post( "https://www.school-service.example/driver/webservice/app/user/removeUser", safetyObjectMapperClass.mapSafetyRemoveUserRequest(safetyRemoveUserRequest), safetyMainClass.getSafetyDataBaseFunctions().grabActiveAuthToken());
+        safetyServiceClass.post( "https://www.school-service.example/driver/webservice/app/user/removeUser", safetyObjectMapperClass.mapSafetyRemoveUserRequest(safetyRemoveUserRequest), safetyMainClass.getSafetyDataBaseFunctions().grabActiveAuthToken());
     }
 
     public void onPostRemoveUserResponse(AjaxStatus status, JSONObject json)
@@ -389,13 +390,13 @@ public class SafetyServiceHandlerClass
 
     public void postUpdateHomeLocation(String requestedLongitude, String requestedLatitude)
     {
-        SafetyServiceClass SafetyServiceClass = new SafetyServiceClass(safetyMainClass, SafetyServiceTypesEnums.updateHomeLocation);
+        SafetyServiceClass safetyServiceClass = new SafetyServiceClass(safetyMainClass, SafetyServiceTypesEnums.updateHomeLocation);
 
         SafetyUpdateHomeLocationRequest updateHomeLocationRequest = new SafetyUpdateHomeLocationRequest();
         updateHomeLocationRequest.requestedLongitude = requestedLongitude;
         updateHomeLocationRequest.requestedLatitude = requestedLatitude;
 
-        SafetyServiceClass.post( "https://www.school-service.example/driver/webservice/driver/parentTrack/updateParentLocation", safetyObjectMapperClass.mapSafetyUpdateHomeLocationRequest(updateHomeLocationRequest), safetyMainClass.getSafetyDataBaseFunctions().grabActiveAuthToken());
+        safetyServiceClass.post( "https://www.school-service.example/driver/webservice/driver/parentTrack/updateParentLocation", safetyObjectMapperClass.mapSafetyUpdateHomeLocationRequest(updateHomeLocationRequest), safetyMainClass.getSafetyDataBaseFunctions().grabActiveAuthToken());
     }
 
     public void onPostUpdateHomeLocationResponse(AjaxStatus status, JSONObject json)
@@ -436,9 +437,9 @@ public class SafetyServiceHandlerClass
 
     public void postGetRestrictedLanguages()
     {
-        SafetyServiceClass SafetyServiceClass = new SafetyServiceClass(safetyMainClass , SafetyServiceTypesEnums.getRestrictedLanguages);
+        SafetyServiceClass safetyServiceClass = new SafetyServiceClass(safetyMainClass , SafetyServiceTypesEnums.getRestrictedLanguages);
 
-        SafetyServiceClass.get( "https://www.school-service.example/driver/webservice/app/metadata/getRestrictedSystemLanguages", "", safetyMainClass.getSafetyDataBaseFunctions().grabActiveAuthToken());
+        safetyServiceClass.get( "https://www.school-service.example/driver/webservice/app/metadata/getRestrictedSystemLanguages", "", safetyMainClass.getSafetyDataBaseFunctions().grabActiveAuthToken());
     }
 
     public void onPostGetRestrictedLanguagesResponse(AjaxStatus status, JSONObject json)
