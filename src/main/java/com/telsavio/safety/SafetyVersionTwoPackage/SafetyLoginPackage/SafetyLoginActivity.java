@@ -20,6 +20,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.telsavio.safety.R;
 import com.telsavio.safety.SafetyVersionTwoPackage.SafetyAppUtilsPackage.SafetyCommonFunctions;
+import com.telsavio.safety.SafetyVersionTwoPackage.SafetyAppUtilsPackage.SafetyConstants;
 import com.telsavio.safety.SafetyVersionTwoPackage.SafetyMainClass;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
@@ -162,8 +163,8 @@ public class SafetyLoginActivity extends AppCompatActivity implements View.OnCli
     public void startSafetyLoginByQRActivity() {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             Intent intent = new Intent(this, SafetyLoginByQRActivity.class);
-            // 1040 is the request code that onActivityResult checks.
-            startActivityForResult(intent, 1040);
+            // SCAN_QR_CODE_REQUEST is the request code that onActivityResult checks.
+            startActivityForResult(intent, SafetyConstants.SCAN_QR_CODE_REQUEST);
         } else {
             // Without permission only the request is made; the scanner does not open on this tap.
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION);
@@ -187,7 +188,7 @@ public class SafetyLoginActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1040 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == SafetyConstants.SCAN_QR_CODE_REQUEST && resultCode == Activity.RESULT_OK && data != null) {
             // the scanned code holds the username and password separated by a tab
             String resultData = data.getStringExtra("RawValue");
             // The value must be exactly "username<TAB>password". For example, "user\tpass" gives 2
