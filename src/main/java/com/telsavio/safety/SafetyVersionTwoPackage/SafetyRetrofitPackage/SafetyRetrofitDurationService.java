@@ -7,14 +7,13 @@ import retrofit.http.Query;
 public interface SafetyRetrofitDurationService {
 
     /**
-     * Query keys come from the annotations; the parameters named driving and bestGuess carry the
-     * mode and traffic_model values.
+     * Query keys come from the annotations.
      */
     @GET("api/directions/json?")
     Call<SafetyRetrofitDurationBody> getDistanceDuration(@Query("units") String units,
                                                    @Query("origin") String origin,
                                                    @Query("destination") String destination,
-                                                   @Query("mode") String driving, @Query("departure_time") long departureTime,
-                                                   @Query("traffic_model") String bestGuess,@Query("key") String key);
+                                                   @Query("mode") String mode, @Query("departure_time") long departureTime,
+                                                   @Query("traffic_model") String trafficModel,@Query("key") String key);
 
 }
