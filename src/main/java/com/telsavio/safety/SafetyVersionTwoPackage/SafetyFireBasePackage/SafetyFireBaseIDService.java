@@ -9,7 +9,7 @@ public class SafetyFireBaseIDService extends FirebaseMessagingService {
      * Only delegates to the superclass. The new token is not stored here.
      */
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
     }
 }

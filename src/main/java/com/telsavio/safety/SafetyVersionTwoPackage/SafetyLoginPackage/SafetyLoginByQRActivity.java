@@ -177,7 +177,7 @@ public class SafetyLoginByQRActivity extends AppCompatActivity implements View.O
     }
 
     @Override
-    public void surfaceChanged(@NonNull SurfaceHolder holder, int format, int i1, int i2) {
+    public void surfaceChanged(@NonNull SurfaceHolder holder, int format, int width, int height) {
 
     }
 
