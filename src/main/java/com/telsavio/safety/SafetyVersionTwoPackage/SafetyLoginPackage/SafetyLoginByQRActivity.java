@@ -75,8 +75,8 @@ public class SafetyLoginByQRActivity extends AppCompatActivity implements View.O
     }
 
     private void initViews() {
-        surfaceView = (SurfaceView)findViewById(R.id.surfaceView);
-        backImg = (ImageView)findViewById(R.id.back_img);
+        surfaceView = findViewById(R.id.surfaceView);
+        backImg = findViewById(R.id.back_img);
         backImg.setOnClickListener(this);
     }
 

@@ -90,23 +90,23 @@ public class SafetySplashScreenActivity extends AppCompatActivity implements Vie
 
 
     public void initializeViews() {
-        fcmRegistrationProgressBar = (ProgressBar)findViewById(R.id.splash_progress_bar);
-        fcmRegistrationStartupRetryButton = (Button)findViewById(R.id.splash_registration_retry_button);
-        registrationTextView = (TextView)findViewById(R.id.splash_registration_text_view);
-        fcmRegistrationErrorTextView = (TextView)findViewById(R.id.splash_registration_error_text_view);
-        splashRegistrationFailureContainer = (LinearLayout) findViewById(R.id.splash_registration_failure_container);
-        fcmRegistrationTakeSomeTimeTextView = (TextView)findViewById(R.id.take_some_time_text_view);
-        userMigrationContainer = (RelativeLayout) findViewById(R.id.user_migration_container);
-        splashContainer = (RelativeLayout) findViewById(R.id.splash_container);
-        removeButton = (Button)findViewById(R.id.user_migration_remove_button);
-        continueButton = (Button)findViewById(R.id.user_migration_continue_button);
-        updateContainer = (RelativeLayout)findViewById(R.id.splash_check_update_container);
-        updateMessageTextView = (TextView)findViewById(R.id.splash_check_update_message_text_view);
-        dismissUpdateButton = (Button) findViewById(R.id.splash_check_update_dismiss_button);
-        updateButton = (Button)findViewById(R.id.splash_check_update_button);
-        updateFailedContainer = (LinearLayout)findViewById(R.id.splash_update_failure_container);
-        updateFailedTextView = (TextView)findViewById(R.id.splash_update_error_text_view);
-        updateRetryButton = (Button)findViewById(R.id.splash_update_retry_button);
+        fcmRegistrationProgressBar = findViewById(R.id.splash_progress_bar);
+        fcmRegistrationStartupRetryButton = findViewById(R.id.splash_registration_retry_button);
+        registrationTextView = findViewById(R.id.splash_registration_text_view);
+        fcmRegistrationErrorTextView = findViewById(R.id.splash_registration_error_text_view);
+        splashRegistrationFailureContainer = findViewById(R.id.splash_registration_failure_container);
+        fcmRegistrationTakeSomeTimeTextView = findViewById(R.id.take_some_time_text_view);
+        userMigrationContainer = findViewById(R.id.user_migration_container);
+        splashContainer = findViewById(R.id.splash_container);
+        removeButton = findViewById(R.id.user_migration_remove_button);
+        continueButton = findViewById(R.id.user_migration_continue_button);
+        updateContainer = findViewById(R.id.splash_check_update_container);
+        updateMessageTextView = findViewById(R.id.splash_check_update_message_text_view);
+        dismissUpdateButton = findViewById(R.id.splash_check_update_dismiss_button);
+        updateButton = findViewById(R.id.splash_check_update_button);
+        updateFailedContainer = findViewById(R.id.splash_update_failure_container);
+        updateFailedTextView = findViewById(R.id.splash_update_error_text_view);
+        updateRetryButton = findViewById(R.id.splash_update_retry_button);
 
         fcmRegistrationStartupRetryButton.setOnClickListener(this);
         removeButton.setOnClickListener(this);

@@ -137,7 +137,7 @@ public class SafetyFirebaseChildListener implements ValueEventListener, Location
             if (snapshot.getValue() == null || snapshot.getValue().equals("")) {
                 safetyMainClass.getSafetyTripsActivity().updateChildIsNext(null);
             } else {
-                String nextStudId = (String) snapshot.getValue().toString();
+                String nextStudId = snapshot.getValue().toString();
                 safetyMainClass.getSafetyTripsActivity().updateChildIsNext(nextStudId);
             }
         }
@@ -146,7 +146,7 @@ public class SafetyFirebaseChildListener implements ValueEventListener, Location
             if (snapshot.getValue() == null || snapshot.getValue().equals("")) {
                 safetyMainClass.getSafetyTripsActivity().updateChildIsNextFromList(null);
             } else {
-                String nextStudIdList = (String) snapshot.getValue().toString();
+                String nextStudIdList = snapshot.getValue().toString();
                 safetyMainClass.getSafetyTripsActivity().updateChildIsNextFromList(nextStudIdList);
             }
         }

@@ -42,9 +42,9 @@ public class SafetyLanguageListDialogAdapter extends ArrayAdapter<SafetyLanguage
             LayoutInflater layoutInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = layoutInflater.inflate(resource, parent, false);
             handler = new DataHandler();
-            handler.languageContainer = (RelativeLayout) convertView.findViewById(R.id.language_container_relative_layout);
-            handler.languageTextView = (TextView) convertView.findViewById(R.id.language_text_view);
-            handler.selectedImageView = (ImageView) convertView.findViewById(R.id.language_selected_image_view);
+            handler.languageContainer = convertView.findViewById(R.id.language_container_relative_layout);
+            handler.languageTextView = convertView.findViewById(R.id.language_text_view);
+            handler.selectedImageView = convertView.findViewById(R.id.language_selected_image_view);
             convertView.setTag(handler);
         }
         else {
