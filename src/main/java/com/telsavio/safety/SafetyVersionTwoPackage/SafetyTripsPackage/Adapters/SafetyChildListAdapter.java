@@ -292,27 +292,27 @@ public class SafetyChildListAdapter extends ArrayAdapter<SafetyChildrenViewObjec
     public void clearIsNextForSameDriver(String driverGeneratedKey, String studentGeneratedKey) {
         // Does not call notifyDataSetChanged; the update methods that call it do.
         for (int i = 0; i < getCount(); i++) {
-            SafetyChildrenViewObject childrenViewObject1 = getItem(i);
+            SafetyChildrenViewObject childrenViewObject = getItem(i);
 
             // If either driver key is null, the item is cleared regardless of driver. Otherwise
             // items with the same driver are cleared, except the one keyed studentGeneratedKey
             // when that key is non-null.
-            if (driverGeneratedKey == null || childrenViewObject1.driverGeneratedKey == null) {
-                childrenViewObject1.isNext = false;
-                childrenViewObject1.isNextNotified = false;
+            if (driverGeneratedKey == null || childrenViewObject.driverGeneratedKey == null) {
+                childrenViewObject.isNext = false;
+                childrenViewObject.isNextNotified = false;
 
             } else if (studentGeneratedKey != null) {
-                if (driverGeneratedKey.equals(childrenViewObject1.driverGeneratedKey)
-                        && !childrenViewObject1.generatedUserKey.equals(studentGeneratedKey)) {
-                    childrenViewObject1.isNext = false;
-                    childrenViewObject1.isNextNotified = false;
+                if (driverGeneratedKey.equals(childrenViewObject.driverGeneratedKey)
+                        && !childrenViewObject.generatedUserKey.equals(studentGeneratedKey)) {
+                    childrenViewObject.isNext = false;
+                    childrenViewObject.isNextNotified = false;
 
                 }
 
             } else {
-                if (driverGeneratedKey.equals(childrenViewObject1.driverGeneratedKey)) {
-                    childrenViewObject1.isNext = false;
-                    childrenViewObject1.isNextNotified = false;
+                if (driverGeneratedKey.equals(childrenViewObject.driverGeneratedKey)) {
+                    childrenViewObject.isNext = false;
+                    childrenViewObject.isNextNotified = false;
 
                 }
             }
@@ -326,24 +326,24 @@ public class SafetyChildListAdapter extends ArrayAdapter<SafetyChildrenViewObjec
      */
     public void clearIsNextForSameDriverByIdList(String driverGeneratedKey, String studentGeneratedKey) {
         for (int i = 0; i < getCount(); i++) {
-            SafetyChildrenViewObject childrenViewObject1 = getItem(i);
+            SafetyChildrenViewObject childrenViewObject = getItem(i);
 
-            if (driverGeneratedKey == null || childrenViewObject1.driverGeneratedKey == null) {
-                childrenViewObject1.isNext = false;
-                childrenViewObject1.isNextNotified = false;
+            if (driverGeneratedKey == null || childrenViewObject.driverGeneratedKey == null) {
+                childrenViewObject.isNext = false;
+                childrenViewObject.isNextNotified = false;
 
             } else if (studentGeneratedKey != null) {
-                if (driverGeneratedKey.equals(childrenViewObject1.driverGeneratedKey)
-                        && !studentGeneratedKey.contains(childrenViewObject1.generatedUserKey)) {
-                    childrenViewObject1.isNext = false;
-                    childrenViewObject1.isNextNotified = false;
+                if (driverGeneratedKey.equals(childrenViewObject.driverGeneratedKey)
+                        && !studentGeneratedKey.contains(childrenViewObject.generatedUserKey)) {
+                    childrenViewObject.isNext = false;
+                    childrenViewObject.isNextNotified = false;
 
                 }
 
             } else {
-                if (driverGeneratedKey.equals(childrenViewObject1.driverGeneratedKey)) {
-                    childrenViewObject1.isNext = false;
-                    childrenViewObject1.isNextNotified = false;
+                if (driverGeneratedKey.equals(childrenViewObject.driverGeneratedKey)) {
+                    childrenViewObject.isNext = false;
+                    childrenViewObject.isNextNotified = false;
 
                 }
             }
