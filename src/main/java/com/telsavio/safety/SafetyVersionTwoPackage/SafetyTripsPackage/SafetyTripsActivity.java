@@ -276,7 +276,7 @@ public class SafetyTripsActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
 
     }
 
@@ -479,8 +479,8 @@ public class SafetyTripsActivity extends AppCompatActivity implements
         safetyNotificationActivity.addNotificationByChild(child, locale, child.droppedInHomeZone);
     }
 
-    public void updateTripEndStatus(String status) {
-        childListAdapter.updateTripEndStatus(status);
+    public void updateTripEndStatus(String childUserKey) {
+        childListAdapter.updateTripEndStatus(childUserKey);
     }
 
     /**
@@ -818,9 +818,9 @@ public class SafetyTripsActivity extends AppCompatActivity implements
     /**
      * A permission without a case gets the opening and closing text with nothing between them.
      */
-    private String getPermissionMessage(String Permission) {
+    private String getPermissionMessage(String permission) {
         String message = getString(R.string.message_permissions_allow_string);
-        switch (Permission) {
+        switch (permission) {
             case Manifest.permission.WRITE_EXTERNAL_STORAGE:
                 message += " " + getString(R.string.message_storage_permission_allow_string) + " ";
                 break;
@@ -1343,8 +1343,8 @@ public class SafetyTripsActivity extends AppCompatActivity implements
         // together, so the two maps keep the same keys.
         if (existingBus == null) {
             // This Marker should be removed
-            Marker temp = findAndRemoveExistingMarker(busId);
-            if (temp != null) temp.remove();
+            Marker existingMarker = findAndRemoveExistingMarker(busId);
+            if (existingMarker != null) existingMarker.remove();
             Marker marker = googleMap.addMarker(new MarkerOptions()
                     .position(latLng)
                     .flat(true)
