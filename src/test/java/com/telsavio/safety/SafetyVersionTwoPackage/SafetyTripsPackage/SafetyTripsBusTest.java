@@ -53,7 +53,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** V2 jobs 10-12, 20, 21 and 27: the trips screen fed by the driver's side through Firebase. */
+/** The trips screen fed by the driver's side through Firebase. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xxhdpi") // a phone's pixels: the map fits all buses with the app's 100 px padding
 public class SafetyTripsBusTest {
@@ -156,7 +156,7 @@ public class SafetyTripsBusTest {
         trips.onAddPickupLocationClicked();
         trips.findViewById(R.id.location_agreement_btn).performClick();
 
-        // 5.56 km at the Directions stand-in's 40 km/h: 500 s
+        // 5.56 km at the test back end's 40 km/h for directions: 500 s
         long eta = System.currentTimeMillis() + 500_000;
         assertTrue(Screens.waitUntil(() -> time(trips, 0) != null && time(trips, 1) != null));
         assertTrue(time(trips, 0), around(eta).contains(time(trips, 0).replace(trips.getString(R.string.bus_will_arrive_message) + " ", "")));

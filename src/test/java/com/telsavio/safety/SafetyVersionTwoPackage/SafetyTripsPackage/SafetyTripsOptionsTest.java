@@ -60,7 +60,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** V2 jobs 13-19 and 22-26: the trips screen's own controls and its options sheet. */
+/** The trips screen's own controls and its options sheet. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xxhdpi")
 public class SafetyTripsOptionsTest {
