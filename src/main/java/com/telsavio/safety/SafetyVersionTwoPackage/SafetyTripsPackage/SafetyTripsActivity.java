@@ -357,9 +357,9 @@ public class SafetyTripsActivity extends AppCompatActivity implements
      * registers a new one-shot layout listener.
      */
     public void populateChildrenList(String driverId, SafetyChildrenViewObject childrenViewObject) {
-        SafetyBusObject tempObj = new SafetyBusObject(driverId, childrenViewObject.generatedUserKey, childrenViewObject.color);
+        SafetyBusObject newBusObject = new SafetyBusObject(driverId, childrenViewObject.generatedUserKey, childrenViewObject.color);
         if (safetyBusObjectList == null || safetyBusObjectList.isEmpty()) {
-            safetyBusObjectList.add(tempObj);
+            safetyBusObjectList.add(newBusObject);
         } else {
             boolean shouldBeAdded = true;
             for (SafetyBusObject busObject : safetyBusObjectList) {
@@ -369,14 +369,14 @@ public class SafetyTripsActivity extends AppCompatActivity implements
                 }
             }
             if (shouldBeAdded) {
-                safetyBusObjectList.add(tempObj);
+                safetyBusObjectList.add(newBusObject);
             }
         }
         if (safetyBusObjectList.size() == safetyChildrenViewObjectList.size()) {
             childListView.setVisibility(View.VISIBLE);
-            List<SafetyBusObject> temp = mergeByDriver(safetyBusObjectList);
-            if (temp != null && !temp.isEmpty()) {
-                for (SafetyBusObject busObject : temp) {
+            List<SafetyBusObject> mergedBusList = mergeByDriver(safetyBusObjectList);
+            if (mergedBusList != null && !mergedBusList.isEmpty()) {
+                for (SafetyBusObject busObject : mergedBusList) {
                     for (SafetyChildrenViewObject object : safetyChildrenViewObjectList) {
                         // Overwrites the cycled colour from assignColorToChildren with the group
                         // colour, so all children on one bus show the same marker colour.
